@@ -1,0 +1,4 @@
+package com.rallerel.imgo.cmyys.util;
+
+public class JacksonMapper{
+}
