@@ -134,6 +134,11 @@ public interface IVideoView {
 		public void onPause();
 	}
 
+	public interface OnStartListener {
+
+		public void onStart();
+	}
+
 	/**
 	 * Pause any playback. Playback may be resumed with resume().
 	 * 
@@ -186,6 +191,8 @@ public interface IVideoView {
 	public void setSurfaceHolderListener(SurfaceHolderListener l);
 
 	public void setOnPauseListener(OnPauseListener l);
+
+	public void setOnStartListener(OnStartListener l);
 
 	/**
 	 * Sets the video path or url to play.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.net.VolleyUtil;
+import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.vo.HomeActivityList;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.activity.ColumnVideoActivity;
-import com.rallerel.imgo.cmyys.net.VolleyUtil;
+import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.util.ImageSizeCalculator;
 import com.rallerel.imgo.cmyys.vo.ColumnData;
 

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallerel.imgo.cmyys.ImgoApplication;
+import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.activity.LoginActivity;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
-import com.rallerel.imgo.cmyys.net.VolleyUtil;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.util.ImageSizeCalculator;
 import com.rallerel.imgo.cmyys.vo.ColumnVideoData;
 import com.rallerel.imgo.cmyys.vo.VideoDetailData;
@@ -89,12 +89,12 @@ public class ColumnVideoItemAdapter extends MyBaseAdapter<ColumnVideoData.Data> 
                     // Logged out: LoginActivity gets the same extras instead.
                     // FLAG_ACTIVITY_NO_HISTORY keeps it off the back stack once the user leaves
                     // it.
-                    if (ImgoApplication.isLogin) {
+                    if (RememberUserIdService.isMeLogin()) {
                         Log.d("Zhiguan", "33");
                         intent = new Intent(mContext, VideoPlayActivity.class);
                     } else {
                         Log.d("Zhiguan", "44");
-                        intent = new Intent(mContext, LoginActivity.class);
+                        intent = new Intent(mContext, MyLoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     }
 

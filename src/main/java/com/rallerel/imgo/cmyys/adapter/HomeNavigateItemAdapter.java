@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rallerel.imgo.cmyys.ImgoApplication;
+import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.activity.ColumnVideoActivity;
-import com.rallerel.imgo.cmyys.activity.LoginActivity;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
 import com.rallerel.imgo.cmyys.util.ScreenUtil;
 import com.rallerel.imgo.cmyys.vo.RecommendData;
 
@@ -84,10 +84,10 @@ public class HomeNavigateItemAdapter extends MyBaseAdapter<RecommendData.Child> 
                 // nothing. contentType must not be null.
                 if (data.contentType.equals("0")) {
                     Intent intent;
-                    if (ImgoApplication.isLogin) {
+                    if (RememberUserIdService.isMeLogin()) {
                         intent = new Intent(mContext, VideoPlayActivity.class);
                     } else {
-                        intent = new Intent(mContext, LoginActivity.class);
+                        intent = new Intent(mContext, MyLoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     }
                     intent.putExtra("nodeId", nodeId);

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallerel.imgo.cmyys.ImgoApplication;
+import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.activity.LoginActivity;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
-import com.rallerel.imgo.cmyys.net.VolleyUtil;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.util.ImageSizeCalculator;
 import com.rallerel.imgo.cmyys.vo.ColumnVideoData;
 import com.rallerel.imgo.cmyys.vo.VideoDetailData;
@@ -91,7 +91,7 @@ public class MyColumnVideoItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				android.util.Log.d("ZhiguanFirstMy","进入点击强档视频时间：nodeId:"+data.nodeId+";contentId:"+data.contentId);
-				if (ImgoApplication.isLogin) {
+				if (RememberUserIdService.isMeLogin()) {
 					android.util.Log.d("ZhiguanFirstMy","33");
 					Intent intent = new Intent(mContext,VideoPlayActivity.class);
 					intent.putExtra("nodeId", data.nodeId);
@@ -101,7 +101,7 @@ public class MyColumnVideoItemAdapter extends BaseAdapter {
 					android.util.Log.d("ZhiguanFirstMy","77");
 				} else {
 					android.util.Log.d("ZhiguanFirstMy","44");
-					Intent intent = new Intent(mContext,LoginActivity.class);
+					Intent intent = new Intent(mContext,MyLoginActivity.class);
 					// NO_HISTORY removes the login screen from the back stack once the user leaves
 					// it.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.rallerel.imgo.cmyys.vo.CommonAdInfo;
 import com.rallerel.imgo.cmyys.vo.HomeImage;
 import com.rallerel.imgo.cmyys.vo.interaction.InteractionHomeDataDto;
-import com.rallerel.imgo.cmyys.vo.interaction.video.LivingList;
+import com.rallerel.imgo.cmyys.vo.LivingList;
 import com.rallerel.imgo.cmyys.vo.my.CommonUserInfo;
 import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfoVo;
 import com.rallerel.imgo.cmyys.vo.shop.ShopTypeItemInfo;

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.rallerel.imgo.cmyys.ImgoApplication;
+import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.activity.ColumnVideoActivity;
-import com.rallerel.imgo.cmyys.activity.LoginActivity;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
 import com.rallerel.imgo.cmyys.adapter.HomeNavigateItemAdapter;
-import com.rallerel.imgo.cmyys.net.VolleyUtil;
+import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.util.ImageSizeCalculator;
 import com.rallerel.imgo.cmyys.vo.RecommendData;
 
@@ -67,11 +67,11 @@ public final class HomePageFragment extends StatedFragment {
                         //按contentType为0 1 2分别处理
                         if (data.contentType.equals("0")) {
                             Intent intent;
-                            //从ImgoApplication中获取当前的登录状态
-                            if (ImgoApplication.isLogin) {
+                            //从RememberUserIdService中获取当前的登录状态
+                            if (RememberUserIdService.isMeLogin()) {
                                 intent = new Intent(getActivity(), VideoPlayActivity.class);
                             } else {
-                                intent = new Intent(getActivity(), LoginActivity.class);
+                                intent = new Intent(getActivity(), MyLoginActivity.class);
                                 intent.setFlags(0x40000000);
                             }
                             //给Intent携带参数

@@ -10,12 +10,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.rallerel.imgo.cmyys.ImgoApplication;
+import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.WelcomeActivity;
+import com.rallerel.imgo.cmyys.activity.WelcomeActivity;
 import com.rallerel.imgo.cmyys.activity.ColumnVideoActivity;
-import com.rallerel.imgo.cmyys.activity.LoginActivity;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
 import com.rallerel.imgo.cmyys.activity.ZhiboVideoPlayActivity;
 import com.rallerel.imgo.cmyys.activity.webView.WebViewAndUserIdPhoneNum;
 import com.rallerel.imgo.cmyys.util.HttpExecuteUtil;
@@ -127,13 +127,13 @@ public class NoticeUtil {
 		// 点击启动另一个Activity
 		Intent notificationIntent ;
 		// Users who are not logged in go to the login screen, which receives neither id.
-		if (ImgoApplication.isLogin) {
+		if (RememberUserIdService.isMeLogin()) {
 			  notificationIntent = new Intent(context,VideoPlayActivity.class);
 			  notificationIntent.putExtra(INTENT_EXTRAL_NODE_ID, nodid);
 			  notificationIntent.putExtra(INTENT_EXTRAL_CONTENT_ID, contentid);
 			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
 		} else {
-			notificationIntent = new Intent(context,LoginActivity.class);
+			notificationIntent = new Intent(context,MyLoginActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);// 不保留在历史栈中
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
 		}
@@ -155,13 +155,13 @@ public class NoticeUtil {
 		// 设置通知栏,点击之后消失
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent notificationIntent ;
-		if (ImgoApplication.isLogin) {
+		if (RememberUserIdService.isMeLogin()) {
 			  notificationIntent = new Intent(context,ZhiboVideoPlayActivity.class);
 			  notificationIntent.setClass(context, ZhiboVideoPlayActivity.class);
 			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
 		   
 		} else {
-			  notificationIntent = new Intent(context,LoginActivity.class);
+			  notificationIntent = new Intent(context,MyLoginActivity.class);
 			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);// 不保留在历史栈中
 			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
 		}

@@ -1,5 +1,7 @@
 package com.rallerel.imgo.cmyys.service;
 
+import android.content.Context;
+
 import com.rallerel.imgo.cmyys.util.PreferencesUtil;
 
 /**
@@ -10,6 +12,7 @@ public class RememberUserIdService {
     public static final String File_PhoneNum = "phoneNum";
     public static final String USERLEVEL = "userLevel";
     public static final String meLogin = "meLogin";
+    private static final String QIANGDANG = "qiangdang";
     /**
      * Writes under the same key as File_UserId and always reports true.
      */
@@ -19,6 +22,18 @@ public class RememberUserIdService {
     }
     public static String getLocalUserId(){
         return PreferencesUtil.getString("userId");
+    }
+    public static String getLocalUserId(Context context){
+        return getLocalUserId();
+    }
+    public static String getLocalPhoneNum(Context context){
+        return PreferencesUtil.getString(File_PhoneNum);
+    }
+    /**
+     * Keeps the raw home reply that holds the featured-video (强档) list.
+     */
+    public static boolean saveToqiangdang(Context context, String result){
+        return PreferencesUtil.putString(QIANGDANG, result);
     }
     public static int getUserLevel(){
         return PreferencesUtil.getInt(USERLEVEL);

@@ -23,10 +23,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.rallerel.imgo.cmyys.ImgoApplication;
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.activity.LoginActivity;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.util.LayoutUtil;
 import com.rallerel.imgo.cmyys.util.StringUtil;
@@ -265,14 +264,14 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 			Log.d("Zhiguan", nodeId);
 			Log.d("Zhiguan", contentId);
 			Intent intent;
-			if (ImgoApplication.isLogin)
+			if (RememberUserIdService.isMeLogin())
 			{
 				intent = new Intent(WebViewAndUserIdPhoneNum.this, VideoPlayActivity.class);
 				intent.putExtra("nodeId", nodeId);
 				intent.putExtra("contentId", contentId);
 				intent.putExtra("songId", String.valueOf(msg.what));
 			}else{
-				intent = new Intent(WebViewAndUserIdPhoneNum.this, LoginActivity.class);
+				intent = new Intent(WebViewAndUserIdPhoneNum.this, MyLoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

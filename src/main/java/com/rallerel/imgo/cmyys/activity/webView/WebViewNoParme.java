@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.activity.VideoPlayActivity;
+import com.rallerel.imgo.cmyys.activity.Interaction.VideoPlayActivity;
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.util.LayoutUtil;
 import com.rallerel.imgo.cmyys.util.StringUtil;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.util.StringUtil;
-import com.rallerel.imgo.cmyys.vo.interaction.video.GoodVideo;
+import com.rallerel.imgo.cmyys.vo.GoodVideo;
 import com.loopj.android.image.SmartImageView;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.vo.interaction.video.LivingItem;
+import com.rallerel.imgo.cmyys.vo.LivingItem;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.vo.shop.ShopOrderShowInfo;
+import com.rallerel.imgo.cmyys.vo.my.ShopOrderShowInfo;
 import com.loopj.android.image.SmartImageView;
 
 import java.util.ArrayList;

@@ -63,7 +63,7 @@ import com.rallerel.imgo.cmyys.vo.interaction.CommonAppHomeGameConfig;
 import com.rallerel.imgo.cmyys.vo.interaction.FloatWindowList;
 import com.rallerel.imgo.cmyys.vo.interaction.InteractionHomeDataDto;
 import com.rallerel.imgo.cmyys.vo.interaction.InteractionHot;
-import com.rallerel.imgo.cmyys.vo.interaction.ShopItemInfo;
+import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfo;
 import com.rallerel.imgo.cmyys.vo.interaction.VoteData;
 import com.rallerel.imgo.cmyys.vo.shop.ShopOrderInfo;
 import com.loopj.android.image.SmartImageView;

@@ -56,7 +56,7 @@ import com.rallerel.imgo.cmyys.view.LoadingProgressDialog;
 import com.rallerel.imgo.cmyys.view.TimerTextView;
 import com.rallerel.imgo.cmyys.vo.CommonAdInfo;
 import com.rallerel.imgo.cmyys.vo.MyBaseDto;
-import com.rallerel.imgo.cmyys.vo.interaction.ShopItemInfo;
+import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfo;
 import com.rallerel.imgo.cmyys.vo.shop.ItemDetailDto;
 import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfoVo;
 import com.rallerel.imgo.cmyys.vo.shop.ShopOrderInfo;

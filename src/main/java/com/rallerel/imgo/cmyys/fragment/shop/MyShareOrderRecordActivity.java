@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.activity.my.MyShareOrderDetailsActivity;
+import com.rallerel.imgo.cmyys.activity.shop.ShareOrderDetailsActivity;
 import com.rallerel.imgo.cmyys.adapter.my.MyShareOrderRecordListAdapter;
 import com.rallerel.imgo.cmyys.fragment.BaseFragment;
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
@@ -210,7 +210,7 @@ public class MyShareOrderRecordActivity  extends BaseFragment implements View.On
 			ToastUtil.show(context);
 			return;
 		}
-		Intent intent =new Intent(getActivity(),MyShareOrderDetailsActivity.class);
+		Intent intent =new Intent(getActivity(),ShareOrderDetailsActivity.class);
 		ShopOrderShowInfo info=orderShowInfo.get(position);
 		if (info==null||info.getId()==null) {
 			ToastUtil.show(context);

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rallerel.imgo.cmyys.R;
-import com.rallerel.imgo.cmyys.activity.my.MyShareOrderDetailsActivity;
+import com.rallerel.imgo.cmyys.activity.shop.ShareOrderDetailsActivity;
 import com.rallerel.imgo.cmyys.adapter.my.MyShareOrderRecordListAdapter;
 import com.rallerel.imgo.cmyys.fragment.BaseFragment;
 import com.rallerel.imgo.cmyys.util.StringUtil;
@@ -206,7 +206,7 @@ public class ShareOrderRecordFragment extends BaseFragment implements AdapterVie
         int index = position - 1;
         if (orderShowInfo != null && orderShowInfo.size() > index) {
             Intent intent = new Intent(getActivity(),
-                    MyShareOrderDetailsActivity.class);
+                    ShareOrderDetailsActivity.class);
             ShopOrderShowInfo info = orderShowInfo.get(index);
             if (info != null && info.getId() != null) {
                 if (!StringUtil.isEmpty(info.getId().toString())) {

@@ -1,6 +1,7 @@
 package com.rallerel.imgo.cmyys.vo.interaction;
 
 import com.rallerel.imgo.cmyys.vo.CommonAdInfo;
+import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfo;
 
 import java.util.List;
 

@@ -1,0 +1,25 @@
+package com.rallerel.imgo.cmyys.response;
+
+/**
+ * 微信 OAuth 用 code 换取 access_token 的返回
+ */
+public class Parameter {
+    private String access_token;
+    private String openid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+}

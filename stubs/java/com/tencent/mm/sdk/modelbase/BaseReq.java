@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat SDK's BaseReq (com.tencent.mm.sdk.modelbase): a request sent to WeChat.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    /** 1 sign-in, 2 share, 5 pay. */
+    public abstract int getType();
+}
