@@ -7,11 +7,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 视频播放页的两个标签页: 今日直播 (page 0) and 精彩回放 (page 1), in the order of the list.
+ * 标签页: one page per fragment, in the order of the list.
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-
-	private static final String[] TITLES = { "今日直播", "精彩回放" };
 
 	private List<Fragment> list;
 
@@ -28,10 +26,5 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return position < TITLES.length ? TITLES[position] : "";
 	}
 }
