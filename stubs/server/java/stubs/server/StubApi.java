@@ -427,6 +427,11 @@ class StubApi {
                 return obj("openid", openid, "nickname", "微信用户" + openid.substring(Math.max(0, openid.length() - 4)),
                         "sex", 1, "headimgurl", st.defaultAvatar, "unionid", openid.replace("wx-", "wxu-"));
             }
+            case "show.json": {
+                String uid = p.getOrDefault("uid", "");
+                return obj("id", uid, "idstr", uid, "name", "微博用户" + uid.substring(Math.max(0, uid.length() - 4)),
+                        "avatar_hd", st.defaultAvatar);
+            }
             case "revokeoauth2":
                 return obj("result", "true");
             case "upload.json":

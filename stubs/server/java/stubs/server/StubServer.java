@@ -132,6 +132,8 @@ public final class StubServer {
             String p = req.path.toLowerCase(Locale.ROOT);
             if (p.matches(".*\\.(png|jpg|jpeg|gif|webp|bmp)$")) {
                 r = new Response(200, "image/png", placeholderPng(req.path));
+            } else if (p.endsWith(".apk")) {
+                r = new Response(200, "application/vnd.android.package-archive", placeholderPng(req.path));
             } else {
                 r = new Response(404, "application/json;charset=UTF-8",
                         "{\"success\":false,\"data\":\"no such endpoint\"}".getBytes(StandardCharsets.UTF_8));

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -42,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
  * permissions the app asks for, prints each toast and writes screenshots to target/screens/.
  * Used by StartTest (the README's start command) and the job tests.
  */
-class AppHost {
+public class AppHost {
 
     private static final long STEP_MS = 100;
     private static final long NETWORK_TIMEOUT_MS = 15000;
@@ -57,8 +58,12 @@ class AppHost {
     /** Volley requests queued and not yet finished (finished = answer delivered on the main thread) */
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private int toastsPrinted = 0;
+    /** started activities that were asked for a result */
+    private final Set<Activity> forResult = ConcurrentHashMap.newKeySet();
 
-    AppHost() {
+    public AppHost() {
+        // A real device has an ANDROID_ID (the app sends it as its device number); Robolectric's has none.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e6f70");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -72,12 +77,12 @@ class AppHost {
     }
 
     /** Starts the server stand-in in this JVM; it points the JVM's proxy settings at itself. */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         stubs.server.StubServer.start();
     }
 
     /** The MAIN/LAUNCHER activity of the manifest as Robolectric loaded it. */
-    static Class<? extends Activity> launcherActivity() {
+    public static Class<? extends Activity> launcherActivity() {
         return activityClass(launcherIntent());
     }
 
@@ -112,12 +117,12 @@ class AppHost {
     }
 
     /** Starts the launcher activity as the home screen does. */
-    Activity launchLauncher() {
+    public Activity launchLauncher() {
         return launch(launcherIntent());
     }
 
     /** Starts an activity of the app by this intent (create, start, resume, visible) on top of the current one. */
-    Activity launch(Intent intent) {
+    public Activity launch(Intent intent) {
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             throw new IllegalArgumentException("not an activity of the app: " + intent);
@@ -141,7 +146,7 @@ class AppHost {
     }
 
     /** The activity on top. */
-    Activity current() {
+    public Activity current() {
         ActivityController<? extends Activity> top = stack.peek();
         return top == null ? null : top.get();
     }
@@ -151,14 +156,19 @@ class AppHost {
      * asked for none; if the current activity has finished, the one below it is then back on top.
      * Intents that leave the app (browser, settings, ...) are printed and not followed.
      */
-    Activity followNext() {
+    public Activity followNext() {
         check();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
-                return launch(next);
+                boolean asked = startedForResult(next);
+                Activity started = launch(next);
+                if (asked) {
+                    forResult.add(started);
+                }
+                return started;
             } else {
                 System.out.println("not followed (outside the app): " + next);
             }
@@ -168,21 +178,52 @@ class AppHost {
             stack.pop();
             top.pause().stop().destroy();
             System.out.println("back to: " + stack.peek().get().getClass().getSimpleName());
-            stack.peek().restart().resume();
+            stack.peek().restart();
+            if (forResult.remove(top.get())) {
+                // as the system does: the result goes back to the activity that asked for it
+                shadowOf(stack.peek().get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(),
+                        shadowOf(top.get()).getResultIntent());
+            }
+            stack.peek().resume();
             check();
         }
         return null;
     }
 
+    /** True when the current activity started this intent with startActivityForResult (older such requests are dropped). */
+    private boolean startedForResult(Intent intent) {
+        ShadowActivity.IntentForResult r;
+        while (current() != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            if (r.intent.filterEquals(intent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
-    Activity back() {
+    public Activity back() {
         current().onBackPressed();
         followNext();
         return current();
     }
 
+    /** Presses Home: the system closes its dialogs (reason "homekey"), the app's screen stops and its UI is hidden. */
+    public void home() {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        stack.peek().pause().stop();
+        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        check();
+    }
+
+    /** Comes back to the app from the launcher: the activity on top restarts and resumes. */
+    public void reopen() {
+        stack.peek().restart().resume();
+        check();
+    }
+
     /** Taps the view with this id on the current activity. */
-    void tap(int viewId) {
+    public void tap(int viewId) {
         View view = current().findViewById(viewId);
         if (view == null) {
             throw new IllegalStateException("no view " + app.getResources().getResourceEntryName(viewId)
@@ -192,13 +233,13 @@ class AppHost {
     }
 
     /** Taps the view as a user would (its click listener runs), then runs what is due. */
-    void tap(View view) {
+    public void tap(View view) {
         view.performClick();
         check();
     }
 
     /** Lets ms of the app's clock pass; pending Volley answers arrive before each further step. */
-    void advance(long ms) {
+    public void advance(long ms) {
         for (long left = ms; left > 0; left -= STEP_MS) {
             waitFor(false);
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(STEP_MS, left), TimeUnit.MILLISECONDS);
@@ -207,7 +248,7 @@ class AppHost {
     }
 
     /** Waits (real time) until the Volley requests have been answered and the main looper has been quiet a while. */
-    void waitForNetwork() {
+    public void waitForNetwork() {
         waitFor(true);
     }
 
@@ -267,7 +308,7 @@ class AppHost {
      * Writes the activity's window as target/screens/NN-Name.png at the display's size (set by the
      * test's qualifiers). Needs @GraphicsMode(NATIVE) on the test.
      */
-    File screenshot(Activity activity) throws IOException {
+    public File screenshot(Activity activity) throws IOException {
         check();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

@@ -245,6 +245,27 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 		}
+
+		/**
+		 * 个人中心的页面: to names the page ("AddressManagementFragment" to pick a delivery address,
+		 * "AddAddressManageFragment" to add one and use it, "PersonalCenterModifyPhoneNumberFragment");
+		 * orderId and type are the order's. The chosen address comes back as addressId on reload.
+		 */
+		@JavascriptInterface
+		public void toPersonalCenter(final String to, final String orderId, final String type) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Intent intent = new Intent(WebViewActivity.this,
+							com.rallerel.imgo.cmyys.activity.my.PersonalCenterActivity.class);
+					intent.putExtra("from", TAG);
+					intent.putExtra("to", to);
+					intent.putExtra("orderId", orderId);
+					intent.putExtra("type", type);
+					startActivity(intent);
+				}
+			});
+		}
 	}
 
 	/**

@@ -166,6 +166,7 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 		weChatLoginBtn.setOnClickListener(this);
 		weiboLoginBtn.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
+		titleBackBtn.setOnClickListener(this);
 		login_mg_agreement.setOnClickListener(this);
 		loginBtn.setClickable(false);
 	}

@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						if(AppUtil.getVersionCode(context) >= versionInfo.getSerialNumber()){
 							ToastUtil.show(context, "已经是最新的版本!");
 						}else {
-							CheckUpdateUtil.showUpdate(SettingActivity.this, versionInfo, false);
+							CheckUpdateUtil.showUpdate(SettingActivity.this, versionInfo, "y".equals(versionInfo.getIsForce()));
 						}
 					}else{
 						ToastUtil.show(context, "已经是最新的版本!");

@@ -182,7 +182,7 @@ public class ModifyPhoneNumberFragment extends BaseFragment implements View.OnCl
                         if (!StringUtil.isEmpty(response)) {
                             MyBaseDto myBaseDto = JSON.parseObject(response, MyBaseDto.class);
                             if (myBaseDto.getSuccess()) {
-                                ObjectConstants.userInfo.setPhoneNum(phoneNum);
+                                ObjectConstants.userInfo.setPhoneNumPerson(phoneNum);
                                 if (isH5) {
                                     WebViewActivity.isRefresh = true ;
                                     activity.finish();

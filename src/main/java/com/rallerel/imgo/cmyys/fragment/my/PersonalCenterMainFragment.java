@@ -265,7 +265,7 @@ public class PersonalCenterMainFragment extends BaseFragment implements View.OnC
                 showReplacePictureDialog();
                 break;
             case R.id.personal_center_modify_nickname_rl:
-                activity.switchFragment(new ModifyNicknameFragment(), "PersonalCenterModifyPhoneNumberFragment");
+                activity.switchFragment(new ModifyNicknameFragment(), "ModifyNicknameFragment");
                 break;
             case R.id.personal_center_phone_number_rl:
                 activity.switchFragment(ModifyPhoneNumberFragment.getInstance(false), "PersonalCenterModifyPhoneNumberFragment");
