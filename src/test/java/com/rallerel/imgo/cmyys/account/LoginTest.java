@@ -73,13 +73,20 @@ public class LoginTest {
         assertEquals(StubServer.state().userByPhone(phone).id, RememberUserIdService.getLocalUserId());
     }
 
-    /** A logged-out user meets MainActivity's login gate: the title's Back leaves, a login returns to the gate. */
+    /**
+     * A new user asks for a code on the welcome screen's login, leaves, and meets MainActivity's login gate: the
+     * title's Back leaves again; the login screen opened anew takes the code already sent and returns to the gate.
+     */
     @Test
     public void loginGateReturnsToCaller() throws Exception {
         AppHost host = new AppHost();
         Steps.welcome(host);
         host.tap(R.id.welcome_phonelogin);
-        host.followNext();
+        Activity login = host.followNext();
+        String phone = "13901234568";
+        type(login, R.id.login_phone_num_edit, phone);
+        host.tap(R.id.mylogin_get_verification_code);
+        host.waitForNetwork();
         Activity main = host.back();
         host.waitForNetwork();
         host.tap(R.id.ivUser);
@@ -89,11 +96,15 @@ public class LoginTest {
         assertEquals(main, host.current());
 
         host.tap(R.id.ivUser);
-        host.followNext();
-        Steps.phoneLogin(host, "13800000002");
+        login = host.followNext();
+        assertTrue(login.findViewById(R.id.login_login_btn).isClickable());
+        type(login, R.id.login_phone_num_edit, phone);
+        type(login, R.id.login_verification_code, StubServer.lastSmsCode(phone));
+        host.tap(R.id.login_login_btn);
+        host.waitForNetwork();
         host.followNext();
         assertEquals(main, host.current());
-        assertEquals("10002", RememberUserIdService.getLocalUserId());
+        assertEquals(StubServer.state().userByPhone(phone).id, RememberUserIdService.getLocalUserId());
     }
 
     /** The server's user that a third-party login of this type made, if the app stored it as logged in. */

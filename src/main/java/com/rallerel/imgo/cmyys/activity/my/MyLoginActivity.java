@@ -127,6 +127,8 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 			}
 			timer = getTimer(overplusTimer);
 			timer.start();
+			loginBtn.setBackgroundResource(R.drawable.rounded_corners_orange);
+			loginBtn.setClickable(true);
 		}
 		smsReciver = new SmsReciver();
 		registSmsReciver(smsReciver);
