@@ -127,6 +127,8 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 			}
 			timer = getTimer(overplusTimer);
 			timer.start();
+			loginBtn.setBackgroundResource(R.drawable.rounded_corners_orange);
+			loginBtn.setClickable(true);
 		}
 		smsReciver = new SmsReciver();
 		registSmsReciver(smsReciver);
@@ -166,6 +168,7 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 		weChatLoginBtn.setOnClickListener(this);
 		weiboLoginBtn.setOnClickListener(this);
 		loginBtn.setOnClickListener(this);
+		titleBackBtn.setOnClickListener(this);
 		login_mg_agreement.setOnClickListener(this);
 		loginBtn.setClickable(false);
 	}
