@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -51,9 +50,6 @@ public class Main1ActivityTest {
         window.put("endTime", f.format(new Date(now + day)));
         try {
             AppHost host = new AppHost();
-            // A real device has an ANDROID_ID (Robolectric's has none); the login sends it as the device number.
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                    Settings.Secure.ANDROID_ID, "5f3a9c0e17d24b68");
             FragmentActivity main = (FragmentActivity) host.launch(
                     new Intent(RuntimeEnvironment.getApplication(), Main1Activity.class));
             host.waitForNetwork();
