@@ -27,6 +27,12 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 # the tree holds its own Manifest class
 rm -f $t/generated-sources/r/com/rallerel/imgo/cmyys/Manifest.java
 gcc -shared -fPIC -o $t/native/libmg20pbase.so stubs/native/mg20pbase.c
+# the player's native libraries that ImgoPlayerLoader loads from <app data>/lib/ (AppHost installs them there)
+mkdir -p $t/native/mv3
+for n in platform common mpplat playerbase jni_4.0 sourceparser swvideoreader videorenderer_4.2 androidreader \
+        aachev2dec h264dec mp3dec; do
+    gcc -shared -fPIC -o "$t/native/mv3/libmv3_$n.so" stubs/native/mv3plugin.c
+done
 # the server stand-in's certificate for the https hosts that the app names (the run trusts it)
 if [ ! -f $t/stub-server.jks ]; then
     keytool -genkeypair -keystore $t/stub-server.jks -storepass changeit -keypass changeit -alias stub \

@@ -410,6 +410,13 @@ class StubApi {
                 Object node = seed.getJSONObject("videoNodes").get(p.get("lNodeId"));
                 return node == null ? fail("栏目不存在") : ok(node);
             }
+            case "CommonAdInfo_queryGoodInfo.do":
+                return ok(seed.get("goodVideos"));
+            case "CommonAdInfo_queryTodayProgramme.do":
+                return ok(seed.get("todayProgramme"));
+            case "CommonUserInfo_insertUserFromPlay.do":
+                st.plays.add(new String[]{p.get("userId"), p.get("playUrl")});
+                return ok("记录成功");
             case "CommonAdInfo_queryInfo.do":
                 return ok(obj("listAd", seed.getJSONObject("ads").get("home"), "listGoodVideo", seed.get("goodVideos")));
             case "CommonActivityInfo_queryActivityInfo.do":

@@ -121,6 +121,8 @@ public class StubState {
     public final Map<String, Recharge> recharges = new LinkedHashMap<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Plays the app reported (insertUserFromPlay): userId (null when logged out) and play address. */
+    public final List<String[]> plays = new ArrayList<>();
     /** Plain seed parts that endpoints hand out as they are (ads, home config, barrage, winners, version ...). */
     public JSONObject seed;
     public int openDelaySeconds, signInPoints, shareBonus, newUserPoints;

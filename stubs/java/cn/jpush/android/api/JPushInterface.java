@@ -7,10 +7,12 @@
  */
 package cn.jpush.android.api;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,13 +109,29 @@ public class JPushInterface {
 
     /**
      * Delivers a push the way the SDK does: a broadcast with the given action (one of ACTION_*) and
-     * extras (EXTRA_*) sent to the app's receiver. For tests and the start command.
+     * extras (EXTRA_*) to the app's receiver. For tests and the start command. The broadcast goes
+     * to each receiver that the app's manifest declares for the action, as the system hands it
+     * on: a new instance of the receiver, onReceive on the main thread.
      */
     public static void deliver(Context context, String action, Bundle extras) {
-        Intent intent = new Intent(action);
+        final Context app = context.getApplicationContext();
+        final Intent intent = new Intent(action);
         intent.setComponent(new ComponentName(context.getPackageName(), RECEIVER));
         intent.putExtras(extras != null ? extras : new Bundle());
-        context.sendBroadcast(intent);
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            final BroadcastReceiver receiver;
+            try {
+                receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("push receiver " + info.activityInfo.name, e);
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    receiver.onReceive(app, intent);
+                }
+            });
+        }
     }
 
     private static void answer(final TagAliasCallback callback, final String alias, final Set<String> tags) {

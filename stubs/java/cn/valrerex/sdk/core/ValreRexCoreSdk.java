@@ -2,7 +2,9 @@
 // entitlement calls. Nothing is paid and nothing is entitled here:
 // - querySalesPrice answers ACCEPTED with a fixed price list (per view and monthly, each payable
 //   by mobile phone bill or Alipay), so that the price dialog can show;
-// - serviceAuth always answers FAILED (not entitled), with no play address;
+// - serviceAuth answers FAILED (not entitled), with no play address, unless this account bought
+//   this content with an order that was paid (only possible with the test switch below); then it
+//   answers SUCCESS with the content's play address;
 // - subscribe answers ACCEPTED with an order whose status is "UNPAID" (only a test may set paid).
 // Every answer comes later on the main thread, as the SDK's would after its network round.
 package cn.valrerex.sdk.core;
@@ -14,7 +16,9 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.valrerex.sdk.common.constants.ResultCode;
 import cn.valrerex.sdk.common.log.Logg;
@@ -29,6 +33,7 @@ import cn.valrerex.sdk.pay.bean.sales.ServiceInfo;
 import cn.valrerex.sdk.pay.handler.QueryPriceHandler;
 import cn.valrerex.sdk.pay.handler.SubscribeHandler;
 import cn.valrerex.sdk.service.auth.bean.Codec;
+import cn.valrerex.sdk.service.auth.bean.PlayExtResponse;
 import cn.valrerex.sdk.service.auth.handler.ServiceAuthHandler;
 import cn.valrerex.sdk.user.auth.Oauth2AccessToken;
 
@@ -38,10 +43,13 @@ public class ValreRexCoreSdk {
 
     /**
      * Billing switch, false (unpaid) by default. Only test code sets it; the app never does. When
-     * true, subscribe answers an order with status "SUCCESS". It does not touch serviceAuth, which
-     * never entitles.
+     * true, subscribe answers an order with status "SUCCESS", and serviceAuth then entitles that
+     * account to that content.
      */
     public static boolean paid = false;
+
+    /** "userId/contentId" of the paid orders: what serviceAuth entitles. */
+    private static final Set<String> entitled = new HashSet<String>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,9 +65,16 @@ public class ValreRexCoreSdk {
 
     public void serviceAuth(Activity activity, String userId, String token, final String contentId, String idType,
             Codec codec, final ServiceAuthHandler handler) {
+        final boolean isEntitled = entitled.contains(userId + "/" + contentId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (isEntitled) {
+                    Logg.i(TAG, "serviceAuth contentId=" + contentId + " -> " + ResultCode.SUCCESS.name());
+                    handler.onResult(ResultCode.SUCCESS.name(), "鉴权成功", null,
+                            new PlayExtResponse("http://video.example/play/" + contentId + ".m3u8", null));
+                    return;
+                }
                 Logg.i(TAG, "serviceAuth contentId=" + contentId + " -> " + ResultCode.FAILED.name());
                 handler.onResult(ResultCode.FAILED.name(), "未订购，无权播放", null, null);
             }
@@ -71,6 +86,9 @@ public class ValreRexCoreSdk {
         final boolean isPaid = paid;
         final Order order = new Order();
         order.setStatus(isPaid ? "SUCCESS" : "UNPAID");
+        if (isPaid) {
+            entitled.add(accessToken.getUserId() + "/" + goods.getResourceId());
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -4,7 +4,9 @@
  * - getLivingList: small working replacement, what 81 with the programme list of the asked day
  *   (today + dayType) as {"sysDate":"yyyyMMddHHmmss","programs":[{"name","startTime","endTime"}]};
  * - getContentDetail: what 71 with {"contentId","name"} of the live channel;
- * - doAuth: plain stand-in that answers NOT entitled (what 12, no play address).
+ * - doAuth: plain stand-in that answers NOT entitled (what 12, no play address), unless the
+ *   channel subscription is paid (the test switch paid below); then what 22 with the channel's
+ *   play address.
  */
 package com.cmcc.cmvsdk.main;
 
@@ -22,8 +24,14 @@ import java.util.Locale;
 public class MvSdkJar {
 
     private static final int MSG_AUTH_REFUSED = 12;
+    private static final int MSG_PLAY_URL = 22;
     private static final int MSG_CONTENT_DETAIL = 71;
     private static final int MSG_LIVING_LIST = 81;
+
+    /**
+     * Channel subscription, false (unpaid) by default. Only test code sets it; the app never does.
+     */
+    public static boolean paid = false;
 
     /** The live channel's daily programme slots: start hour and length in hours. */
     private static final int[][] SLOTS = {{0, 6}, {6, 3}, {9, 3}, {12, 2}, {14, 4}, {18, 2}, {20, 2}, {22, 2}};
@@ -43,6 +51,10 @@ public class MvSdkJar {
     public static void doAuth(Activity activity, String cpId, String nodeId, String programId, String contentId,
                               int contentType, String rateType, String appId, String appKey, String packageName,
                               int playType, String key, String startTime, String endTime, Handler handler) {
+        if (paid) {
+            handler.obtainMessage(MSG_PLAY_URL, "http://live.example/channel/" + contentId + ".m3u8").sendToTarget();
+            return;
+        }
         JSONObject refused = new JSONObject();
         try {
             refused.put("resultCode", "1");

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
@@ -22,6 +23,8 @@ import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -42,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
  * permissions the app asks for, prints each toast and writes screenshots to target/screens/.
  * Used by StartTest (the README's start command) and the job tests.
  */
-class AppHost {
+public class AppHost {
 
     private static final long STEP_MS = 100;
     private static final long NETWORK_TIMEOUT_MS = 15000;
@@ -54,11 +58,16 @@ class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     /** started activities, top first */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** started activities that their caller started for a result */
+    private final Set<Activity> forResult = ConcurrentHashMap.newKeySet();
     /** Volley requests queued and not yet finished (finished = answer delivered on the main thread) */
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private int toastsPrinted = 0;
 
-    AppHost() {
+    public AppHost() {
+        installNativeLibs();
+        // a device has an ANDROID_ID, which the app sends as its device number when it may not read the IMEI
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -71,13 +80,30 @@ class AppHost {
         });
     }
 
+    /**
+     * Puts the player's native stand-in libraries (built into target/native/mv3) into the app's
+     * lib folder (<data dir>/lib/), where ImgoPlayerLoader loads them, as an installer would.
+     */
+    private void installNativeLibs() {
+        File lib = new File(app.getFilesDir().getParentFile(), "lib");
+        File[] libs = new File("target/native/mv3").listFiles();
+        lib.mkdirs();
+        try {
+            for (File so : libs == null ? new File[0] : libs) {
+                Files.copy(so.toPath(), new File(lib, so.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("native libraries: " + e, e);
+        }
+    }
+
     /** Starts the server stand-in in this JVM; it points the JVM's proxy settings at itself. */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         stubs.server.StubServer.start();
     }
 
     /** The MAIN/LAUNCHER activity of the manifest as Robolectric loaded it. */
-    static Class<? extends Activity> launcherActivity() {
+    public static Class<? extends Activity> launcherActivity() {
         return activityClass(launcherIntent());
     }
 
@@ -112,12 +138,12 @@ class AppHost {
     }
 
     /** Starts the launcher activity as the home screen does. */
-    Activity launchLauncher() {
+    public Activity launchLauncher() {
         return launch(launcherIntent());
     }
 
     /** Starts an activity of the app by this intent (create, start, resume, visible) on top of the current one. */
-    Activity launch(Intent intent) {
+    public Activity launch(Intent intent) {
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             throw new IllegalArgumentException("not an activity of the app: " + intent);
@@ -141,7 +167,7 @@ class AppHost {
     }
 
     /** The activity on top. */
-    Activity current() {
+    public Activity current() {
         ActivityController<? extends Activity> top = stack.peek();
         return top == null ? null : top.get();
     }
@@ -151,14 +177,23 @@ class AppHost {
      * asked for none; if the current activity has finished, the one below it is then back on top.
      * Intents that leave the app (browser, settings, ...) are printed and not followed.
      */
-    Activity followNext() {
+    public Activity followNext() {
         check();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
-                return launch(next);
+                ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
+                boolean wantsResult = request != null && request.intent.filterEquals(next);
+                if (wantsResult) {
+                    shadowOf(current()).getNextStartedActivityForResult();
+                }
+                Activity started = launch(next);
+                if (wantsResult) {
+                    forResult.add(started);
+                }
+                return started;
             } else {
                 System.out.println("not followed (outside the app): " + next);
             }
@@ -168,21 +203,27 @@ class AppHost {
             stack.pop();
             top.pause().stop().destroy();
             System.out.println("back to: " + stack.peek().get().getClass().getSimpleName());
-            stack.peek().restart().resume();
+            stack.peek().restart();
+            if (forResult.remove(top.get())) {
+                // the caller gets the result that the finished activity set, as the system hands it on
+                shadowOf(stack.peek().get()).receiveResult(top.get().getIntent(),
+                        shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            }
+            stack.peek().resume();
             check();
         }
         return null;
     }
 
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
-    Activity back() {
+    public Activity back() {
         current().onBackPressed();
         followNext();
         return current();
     }
 
     /** Taps the view with this id on the current activity. */
-    void tap(int viewId) {
+    public void tap(int viewId) {
         View view = current().findViewById(viewId);
         if (view == null) {
             throw new IllegalStateException("no view " + app.getResources().getResourceEntryName(viewId)
@@ -192,13 +233,13 @@ class AppHost {
     }
 
     /** Taps the view as a user would (its click listener runs), then runs what is due. */
-    void tap(View view) {
+    public void tap(View view) {
         view.performClick();
         check();
     }
 
     /** Lets ms of the app's clock pass; pending Volley answers arrive before each further step. */
-    void advance(long ms) {
+    public void advance(long ms) {
         for (long left = ms; left > 0; left -= STEP_MS) {
             waitFor(false);
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(STEP_MS, left), TimeUnit.MILLISECONDS);
@@ -207,7 +248,7 @@ class AppHost {
     }
 
     /** Waits (real time) until the Volley requests have been answered and the main looper has been quiet a while. */
-    void waitForNetwork() {
+    public void waitForNetwork() {
         waitFor(true);
     }
 
@@ -267,7 +308,7 @@ class AppHost {
      * Writes the activity's window as target/screens/NN-Name.png at the display's size (set by the
      * test's qualifiers). Needs @GraphicsMode(NATIVE) on the test.
      */
-    File screenshot(Activity activity) throws IOException {
+    public File screenshot(Activity activity) throws IOException {
         check();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

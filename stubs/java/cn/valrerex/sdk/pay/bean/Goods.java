@@ -16,6 +16,10 @@ public class Goods {
         this.type = type;
     }
 
+    public String getResourceId() {
+        return resourceId;
+    }
+
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
     }

@@ -14,11 +14,11 @@ import android.util.DisplayMetrics;
 public class DeviceUtils {
 
     /**
-     * 屏幕尺寸：[0] 宽，[1] 高（像素）
+     * 屏幕尺寸（竖屏时的）：[0] 宽，[1] 高（像素）。横屏时也按竖屏给出，播放页在转屏前后按它计算竖屏播放区域。
      */
     public static int[] getScreenDispaly(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return new int[]{dm.widthPixels, dm.heightPixels};
+        return new int[]{Math.min(dm.widthPixels, dm.heightPixels), Math.max(dm.widthPixels, dm.heightPixels)};
     }
 
     /**

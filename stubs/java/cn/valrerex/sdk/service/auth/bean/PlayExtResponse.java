@@ -6,6 +6,11 @@ public class PlayExtResponse {
     private String playUrl;
     private String playUrl4Trial;
 
+    public PlayExtResponse(String playUrl, String playUrl4Trial) {
+        this.playUrl = playUrl;
+        this.playUrl4Trial = playUrl4Trial;
+    }
+
     public String getPlayUrl() {
         return playUrl;
     }

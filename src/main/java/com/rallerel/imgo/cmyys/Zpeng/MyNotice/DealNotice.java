@@ -242,11 +242,11 @@ public class DealNotice {
                 bofangIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
             }else{
-                // Only on API 24 and above does a push open the player with contentId. On API 23
-                // and below, MainActivity opens with no content id.
+                // Only on API 24 and above does a push open the player with the content id. On API
+                // 23 and below, MainActivity opens with no content id.
                 if(Build.VERSION.SDK_INT>23){
                     bofangIntent = new Intent(mcontext, VideoPlayActivity.class);
-                    bofangIntent.putExtra("contentId", content);
+                    bofangIntent.putExtra("rediredt_url1", content);
                     // The type string here differs from the one in the "直播" branch. That
                     // difference is the only thing that tells the player the two cases apart.
                     bofangIntent.putExtra("type", "dianbo");
@@ -267,7 +267,7 @@ public class DealNotice {
 
             if(Build.VERSION.SDK_INT>23){
                 ZBIntent = new Intent(mcontext, VideoPlayActivity.class);
-                ZBIntent.putExtra("contentId", content);
+                ZBIntent.putExtra("rediredt_url1", content);
                 ZBIntent.putExtra("type", "zhibo");
             }else{
                 ZBIntent = new Intent(mcontext, MainActivity.class);
@@ -400,7 +400,7 @@ public class DealNotice {
             // Unlike "视频播放" and "直播", this opens the player on every API level and puts no "type"
             // extra.
             Intent ZBIntent = new Intent(mcontext, VideoPlayActivity.class);
-            ZBIntent.putExtra("contentId",content);
+            ZBIntent.putExtra("rediredt_url1",content);
             if(!ImgoApplication.haveActivity(MainActivity.class)){
                 ZBIntent.putExtra("from","DealNotice");
             }

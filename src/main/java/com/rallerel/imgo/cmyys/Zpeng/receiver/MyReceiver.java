@@ -55,11 +55,9 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			DealNotice dealNotice = new DealNotice();
 
-			// Read without a containsKey check, so messageExtra is null when the push carries no
-			// extra, unlike content above.
-			String messageExtra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			// content is "" when the push carries no extra; DealNotice then opens the home screen.
 			if (dealNotice != null) {
-				dealNotice.dealNotice(myContext, messageExtra);
+				dealNotice.dealNotice(myContext, content);
 			}
 			// Reports the open back to JPush using the message id, after the app has handled the
 			// tap.

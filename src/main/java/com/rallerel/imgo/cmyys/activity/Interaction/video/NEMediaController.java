@@ -100,6 +100,7 @@ public class NEMediaController extends FrameLayout {
 		bottomBar.setClickable(true);
 
 		ivPlayPause = new ImageView(context);
+		ivPlayPause.setId(R.id.video_player_pause);
 		ivPlayPause.setImageResource(android.R.drawable.ic_media_play);
 		ivPlayPause.setPadding(padding, 0, padding, 0);
 		ivPlayPause.setOnClickListener(new OnClickListener() {
