@@ -1,5 +1,5 @@
 // Stand-in for the ValreRex SDK's ValreRexCoreSdk (cn.valrerex.sdk.core): the video billing and
-// entitlement calls. Nothing is paid and nothing is entitled here:
+// entitlement calls. Nothing is paid here (but by the test switch below), so nothing is entitled:
 // - querySalesPrice answers ACCEPTED with a fixed price list (per view and monthly, each payable
 //   by mobile phone bill or Alipay), so that the price dialog can show;
 // - serviceAuth answers FAILED (not entitled), with no play address, unless this account bought

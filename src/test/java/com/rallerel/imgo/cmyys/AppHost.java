@@ -181,14 +181,10 @@ public class AppHost {
         check();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            boolean wantsResult = takeResultRequest(next);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
-                ShadowActivity.IntentForResult request = shadowOf(current()).peekNextStartedActivityForResult();
-                boolean wantsResult = request != null && request.intent.filterEquals(next);
-                if (wantsResult) {
-                    shadowOf(current()).getNextStartedActivityForResult();
-                }
                 Activity started = launch(next);
                 if (wantsResult) {
                     forResult.add(started);
@@ -213,6 +209,17 @@ public class AppHost {
             check();
         }
         return null;
+    }
+
+    /** True when this started intent was started for a result (Robolectric logs every start with its request code). */
+    private boolean takeResultRequest(Intent started) {
+        ShadowActivity.IntentForResult request = current() == null ? null
+                : shadowOf(current()).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(started)) {
+            shadowOf(current()).getNextStartedActivityForResult();
+            return request.requestCode >= 0;
+        }
+        return false;
     }
 
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
@@ -281,6 +288,7 @@ public class AppHost {
         while ((next = shadowOf(app).peekNextStartedActivity()) != null
                 && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             shadowOf(app).getNextStartedActivity();
+            takeResultRequest(next);
             grant(next);
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();

@@ -80,6 +80,10 @@ public class PushTest {
         assertOpens("{\"夺宝首页\":\"\"}", MeActivity.class, "toTo", "shop");
         assertOpens("{\"toWhere\":\"shopHome\"}", MeActivity.class, "to", "ShopFragment");
         assertOpens("{\"直播\":\"601416876\"}", VideoPlayActivity.class, "type", "zhibo");
+        assertOpens("{\"liveVideo\":\"601416877\"}", VideoPlayActivity.class, "rediredt_url1", "601416877");
+        assertOpens("{\"redEnvelope\":\"\"}", WebViewActivity.class, "Url", "http://activity.promo.example/webM/newWeb/redEnvelope/redEnvelope.html");
+        assertOpens("{\"toWhere\":\"luckyList\"}", WebViewActivity.class, "Url",
+                "http://activity.promo.example/webM/newWeb/winRecord/winRecord.html?userId=" + RememberUserIdService.getLocalUserId());
         assertOpens("{\"freeAccessPoints\":\"\"}", WebViewActivity.class, "Url",
                 "http://activity.promo.example/webM/newWeb/myPoints/myPoints.html?userId=" + RememberUserIdService.getLocalUserId());
         assertOpens("{\"column\":\"200068\"}", WebViewActivity.class, "Url", "http://activity.promo.example/webM/newWeb/list/activityList.html?activityId=200068");
