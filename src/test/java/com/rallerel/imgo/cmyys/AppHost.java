@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
@@ -22,6 +23,8 @@ import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -55,15 +58,16 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     /** started activities, top first */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** started activities that their caller started for a result */
+    private final Set<Activity> forResult = ConcurrentHashMap.newKeySet();
     /** Volley requests queued and not yet finished (finished = answer delivered on the main thread) */
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private int toastsPrinted = 0;
-    /** started activities that were asked for a result */
-    private final Set<Activity> forResult = ConcurrentHashMap.newKeySet();
 
     public AppHost() {
-        // A real device has an ANDROID_ID (the app sends it as its device number); Robolectric's has none.
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e6f70");
+        installNativeLibs();
+        // a device has an ANDROID_ID, which the app sends as its device number when it may not read the IMEI
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -74,6 +78,23 @@ public class AppHost {
                 }
             }
         });
+    }
+
+    /**
+     * Puts the player's native stand-in libraries (built into target/native/mv3) into the app's
+     * lib folder (<data dir>/lib/), where ImgoPlayerLoader loads them, as an installer would.
+     */
+    private void installNativeLibs() {
+        File lib = new File(app.getFilesDir().getParentFile(), "lib");
+        File[] libs = new File("target/native/mv3").listFiles();
+        lib.mkdirs();
+        try {
+            for (File so : libs == null ? new File[0] : libs) {
+                Files.copy(so.toPath(), new File(lib, so.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("native libraries: " + e, e);
+        }
     }
 
     /** Starts the server stand-in in this JVM; it points the JVM's proxy settings at itself. */
@@ -160,12 +181,12 @@ public class AppHost {
         check();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            boolean wantsResult = takeResultRequest(next);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
-                boolean asked = startedForResult(next);
                 Activity started = launch(next);
-                if (asked) {
+                if (wantsResult) {
                     forResult.add(started);
                 }
                 return started;
@@ -180,9 +201,9 @@ public class AppHost {
             System.out.println("back to: " + stack.peek().get().getClass().getSimpleName());
             stack.peek().restart();
             if (forResult.remove(top.get())) {
-                // as the system does: the result goes back to the activity that asked for it
-                shadowOf(stack.peek().get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(),
-                        shadowOf(top.get()).getResultIntent());
+                // the caller gets the result that the finished activity set, as the system hands it on
+                shadowOf(stack.peek().get()).receiveResult(top.get().getIntent(),
+                        shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
             }
             stack.peek().resume();
             check();
@@ -190,13 +211,13 @@ public class AppHost {
         return null;
     }
 
-    /** True when the current activity started this intent with startActivityForResult (older such requests are dropped). */
-    private boolean startedForResult(Intent intent) {
-        ShadowActivity.IntentForResult r;
-        while (current() != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            if (r.intent.filterEquals(intent)) {
-                return true;
-            }
+    /** True when this started intent was started for a result (Robolectric logs every start with its request code). */
+    private boolean takeResultRequest(Intent started) {
+        ShadowActivity.IntentForResult request = current() == null ? null
+                : shadowOf(current()).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(started)) {
+            shadowOf(current()).getNextStartedActivityForResult();
+            return request.requestCode >= 0;
         }
         return false;
     }
@@ -281,6 +302,7 @@ public class AppHost {
         while ((next = shadowOf(app).peekNextStartedActivity()) != null
                 && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             shadowOf(app).getNextStartedActivity();
+            takeResultRequest(next);
             grant(next);
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
