@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
@@ -22,6 +23,7 @@ import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -59,6 +63,13 @@ class AppHost {
     private int toastsPrinted = 0;
 
     AppHost() {
+        // A frame comes when the app's clock runs or at each check(), as the next thing due: an
+        // animation never moves the clock on by itself (with Robolectric's default each frame of a
+        // long or endless animation moves it on while the looper idles).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        // the device's id, as every device has one (DeviceUtils.getIMEI falls back to it)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -233,8 +244,10 @@ class AppHost {
         System.out.println("network: no answer after " + NETWORK_TIMEOUT_MS + " ms for " + pending);
     }
 
-    /** Runs what is due on the main looper, answers permission requests, prints new toasts. */
+    /** Runs what is due on the main looper and the next frame, answers permission requests, prints new toasts. */
     private void check() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofNanos(1)); // the frame asked for, if any
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(app).peekNextStartedActivity()) != null

@@ -256,10 +256,8 @@ public class WelcomeImageCycleView extends LinearLayout {
 
 	public void setImageResources(List<HomeImage> adList,
 			ImageCycleViewListener imageCycleViewListener, boolean isRoll) {
-		// Auto-scroll inside this call uses the previous isRolloer value. isRolloer and isStop
-		// take the new setting only afterwards.
-		setImageResources(adList, imageCycleViewListener, 0);
 		isRolloer = isRoll;
+		setImageResources(adList, imageCycleViewListener, 0);
 		// When isRoll is true, clearing isStop lets the timer task repost itself.
 		isStop = !isRoll;
 	}
