@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -66,6 +69,11 @@ public class AppHost {
 
     public AppHost() {
         installNativeLibs();
+        // A frame comes when the app's clock runs or at each check(), as the next thing due: an
+        // animation never moves the clock on by itself (with Robolectric's default each frame of a
+        // long or endless animation moves it on while the looper idles).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         // a device has an ANDROID_ID, which the app sends as its device number when it may not read the IMEI
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
@@ -295,8 +303,10 @@ public class AppHost {
         System.out.println("network: no answer after " + NETWORK_TIMEOUT_MS + " ms for " + pending);
     }
 
-    /** Runs what is due on the main looper, answers permission requests, prints new toasts. */
+    /** Runs what is due on the main looper and the next frame, answers permission requests, prints new toasts. */
     private void check() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofNanos(1)); // the frame asked for, if any
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(app).peekNextStartedActivity()) != null
