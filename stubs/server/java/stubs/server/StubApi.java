@@ -297,7 +297,7 @@ class StubApi {
                 if (StubServer.billingPaid) {
                     st.pay(o);
                 }
-                return ok(payData(o.id, p.get("payType")));
+                return ok(payData(o.id, p.get("payType"), o.paid));
             }
             case "ShopOrderInfoPay_getAppRechargeConfigFromMangguo.do": {
                 double money = Double.parseDouble(p.getOrDefault("money", "0"));
@@ -313,7 +313,7 @@ class StubApi {
                     r.paid = true;
                     u.coins += money;
                 }
-                return ok(payData(r.id, p.get("payType")));
+                return ok(payData(r.id, p.get("payType"), r.paid));
             }
             case "CommonHomeManageInfo_yiDongBillingMethods.do":
                 return ok(seed.get("videoPayType"));
@@ -765,10 +765,12 @@ class StubApi {
         return ok(o.id);
     }
 
-    private static JSONObject payData(String orderId, String payType) {
+    /** The pay string that the billing stand-ins get; it is signed "paid" only when billing paid the order. */
+    private static JSONObject payData(String orderId, String payType, boolean paid) {
+        String sign = paid ? "paid" : "stub";
         String url = "weixinpay".equals(payType) || "wechat".equals(payType)
-                ? "appid=stub&partnerid=stub&prepayid=" + orderId + "&noncestr=stub&timestamp=0&sign=stub"
-                : "stub-order=" + orderId;
+                ? "appid=stub&partnerid=stub&prepayid=" + orderId + "&noncestr=stub&timestamp=0&sign=" + sign
+                : "stub-order=" + orderId + "&sign=" + sign;
         return obj("alipayData", obj("ourOrderId", orderId, "url", url));
     }
 

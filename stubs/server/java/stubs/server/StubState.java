@@ -248,9 +248,9 @@ public class StubState {
         return u;
     }
 
-    /** "Sends" a 6-digit code: keeps it for the phone and prints it. */
+    /** "Sends" a 4-digit code (the length the app's code fields take): keeps it for the phone and prints it. */
     public String sendSms(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("[stub-server] SMS to " + phone + ": code " + code);
         return code;

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
@@ -42,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
  * permissions the app asks for, prints each toast and writes screenshots to target/screens/.
  * Used by StartTest (the README's start command) and the job tests.
  */
-class AppHost {
+public class AppHost {
 
     private static final long STEP_MS = 100;
     private static final long NETWORK_TIMEOUT_MS = 15000;
@@ -58,7 +59,9 @@ class AppHost {
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private int toastsPrinted = 0;
 
-    AppHost() {
+    public AppHost() {
+        // A real device has an ANDROID_ID (Robolectric's has none); the app sends it as its device number.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e17d24b68");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -72,12 +75,12 @@ class AppHost {
     }
 
     /** Starts the server stand-in in this JVM; it points the JVM's proxy settings at itself. */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         stubs.server.StubServer.start();
     }
 
     /** The MAIN/LAUNCHER activity of the manifest as Robolectric loaded it. */
-    static Class<? extends Activity> launcherActivity() {
+    public static Class<? extends Activity> launcherActivity() {
         return activityClass(launcherIntent());
     }
 
@@ -112,12 +115,12 @@ class AppHost {
     }
 
     /** Starts the launcher activity as the home screen does. */
-    Activity launchLauncher() {
+    public Activity launchLauncher() {
         return launch(launcherIntent());
     }
 
     /** Starts an activity of the app by this intent (create, start, resume, visible) on top of the current one. */
-    Activity launch(Intent intent) {
+    public Activity launch(Intent intent) {
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             throw new IllegalArgumentException("not an activity of the app: " + intent);
@@ -141,7 +144,7 @@ class AppHost {
     }
 
     /** The activity on top. */
-    Activity current() {
+    public Activity current() {
         ActivityController<? extends Activity> top = stack.peek();
         return top == null ? null : top.get();
     }
@@ -151,13 +154,16 @@ class AppHost {
      * asked for none; if the current activity has finished, the one below it is then back on top.
      * Intents that leave the app (browser, settings, ...) are printed and not followed.
      */
-    Activity followNext() {
+    public Activity followNext() {
         check();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
+                if (bringBack(next)) {
+                    continue;
+                }
                 return launch(next);
             } else {
                 System.out.println("not followed (outside the app): " + next);
@@ -174,15 +180,44 @@ class AppHost {
         return null;
     }
 
+    /**
+     * An intent with CLEAR_TOP and SINGLE_TOP for an activity of the app already started: as Android
+     * does, the activities above it finish and it gets the intent in onNewIntent. False when there is
+     * no such activity (then the intent starts a new one).
+     */
+    private boolean bringBack(Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        Class<? extends Activity> cls = activityClass(intent);
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass() == cls && !c.get().isFinishing()) {
+                target = c;
+            }
+        }
+        if ((intent.getFlags() & both) != both || target == null) {
+            return false;
+        }
+        while (stack.peek() != target) {
+            ActivityController<? extends Activity> top = stack.pop();
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        System.out.println("back to (new intent): " + cls.getSimpleName());
+        target.newIntent(intent);
+        target.restart().resume();
+        check();
+        return true;
+    }
+
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
-    Activity back() {
+    public Activity back() {
         current().onBackPressed();
         followNext();
         return current();
     }
 
     /** Taps the view with this id on the current activity. */
-    void tap(int viewId) {
+    public void tap(int viewId) {
         View view = current().findViewById(viewId);
         if (view == null) {
             throw new IllegalStateException("no view " + app.getResources().getResourceEntryName(viewId)
@@ -192,13 +227,13 @@ class AppHost {
     }
 
     /** Taps the view as a user would (its click listener runs), then runs what is due. */
-    void tap(View view) {
+    public void tap(View view) {
         view.performClick();
         check();
     }
 
     /** Lets ms of the app's clock pass; pending Volley answers arrive before each further step. */
-    void advance(long ms) {
+    public void advance(long ms) {
         for (long left = ms; left > 0; left -= STEP_MS) {
             waitFor(false);
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(STEP_MS, left), TimeUnit.MILLISECONDS);
@@ -207,7 +242,7 @@ class AppHost {
     }
 
     /** Waits (real time) until the Volley requests have been answered and the main looper has been quiet a while. */
-    void waitForNetwork() {
+    public void waitForNetwork() {
         waitFor(true);
     }
 
@@ -267,7 +302,7 @@ class AppHost {
      * Writes the activity's window as target/screens/NN-Name.png at the display's size (set by the
      * test's qualifiers). Needs @GraphicsMode(NATIVE) on the test.
      */
-    File screenshot(Activity activity) throws IOException {
+    public File screenshot(Activity activity) throws IOException {
         check();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay): a WeChat Pay request. The
- * stand-in never pays: it is answered with errCode -2 (user cancelled).
+ * stand-in never pays: it is answered with errCode -2 (user cancelled), unless the server stand-in
+ * signed the order "paid" (only when a test set billing paid).
  */
 package com.tencent.mm.sdk.modelpay;
 

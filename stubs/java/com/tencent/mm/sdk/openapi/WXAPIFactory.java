@@ -6,7 +6,8 @@
  * - SendAuth.Req: the stand-in user signs in, errCode 0 and a code made up here (the app exchanges
  *   it at the OAuth paths that the server stand-in serves);
  * - SendMessageToWX.Req: errCode 0 (sent);
- * - PayReq: errCode -2 (user cancelled: unpaid), to WXPayEntryActivity.
+ * - PayReq: errCode -2 (user cancelled: unpaid), to WXPayEntryActivity; errCode 0 only for an order
+ *   whose pay string the server stand-in signed "paid" (a test set billing paid).
  * isWXAppInstalled / isWXAppSupportAPI answer true so the app's own paths run.
  */
 package com.tencent.mm.sdk.openapi;
@@ -82,7 +83,7 @@ public class WXAPIFactory {
                 answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 entry = "WXEntryActivity";
             } else if (req instanceof PayReq) {
-                answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                answer.putExtra(EXTRA_ERR_CODE, "paid".equals(((PayReq) req).sign) ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
                 answer.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
                 entry = "WXPayEntryActivity";
             } else {

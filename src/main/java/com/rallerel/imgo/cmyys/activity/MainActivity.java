@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity {
                 isBigger = true;
             }
         } else {
-            currentBarragelist.add(info);
+            isBigger = true;
         }
         if (isBigger) {
             if (s > 50) {
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // 启动各个定时消息
         if (mHandler != null) {
-            mHandler.sendEmptyMessageAtTime(MSG_UI_STAR_MSG_SHOW, TIME_INTERVAL_STAR_MSG_SHOW);
+            mHandler.sendEmptyMessageDelayed(MSG_UI_STAR_MSG_SHOW, TIME_INTERVAL_STAR_MSG_SHOW);
             mHandler.sendEmptyMessageAtTime(MSG_UI_COUNTDOWN, 0);
             mHandler.sendEmptyMessageAtTime(MSG_DATA_GET_BARRAGEINFO_LIST, 0);
             mHandler.sendEmptyMessageAtTime(MSG_DATA_GET_LAMPINFO_LIST, 0);
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity {
         tvJifen.setText(userInfo.getDoudouCount() + "");// 个人积分
 
         String coniCount = String.valueOf(userInfo.getConiCount());
-        if (coniCount.contains(".0"))
+        if (coniCount.endsWith(".0"))
             coniCount = coniCount
                     .substring(0, coniCount.indexOf("."));
         tvJinbi.setText(coniCount);// 个人金币

@@ -368,6 +368,7 @@ public class InteractionFragment extends BaseFragment implements
                             } finally {
                                 if (success) {
                                     itemInfo = JSON.parseArray(datas, ShopItemInfo.class);
+                                    countDownViews.clear();
                                     if (getActivity() != null && itemInfo != null && itemInfo.size() > 0) {
                                         for (ShopItemInfo s : itemInfo) {
                                             View view = LayoutInflater.from(getActivity())
@@ -379,7 +380,7 @@ public class InteractionFragment extends BaseFragment implements
                                                 countDownName.setText(s.getTitle());
                                             }
                                             if (s.getCountdownSecOpen() > 0) {
-                                                countDownTime.start(s.getCountdownSecOpen());
+                                                countDownTime.start(s.getCountdownSecOpen() * 1000);
 
                                             }
                                             countDownTime.setFinish(new TimerTextView.TimerTextViewFinish() {
@@ -389,6 +390,7 @@ public class InteractionFragment extends BaseFragment implements
                                                     getShopLatestPublish();
                                                 }
                                             });
+                                            countDownViews.add(view);
                                         }
                                     }
                                 }
@@ -592,7 +594,7 @@ public class InteractionFragment extends BaseFragment implements
                         InteractionHot hot = JSON.parseObject(baseDto.data.toString(), InteractionHot.class);
                         if ("red".equals(type)) {
                             if (hot.getCommonRedbagInfo() != null && hot.getCommonRedbagInfo().getCountdownSecOpen() > 0) {
-                                redCountDown(hot.getCommonRedbagInfo().getCountdownSecOpen());
+                                redCountDown(hot.getCommonRedbagInfo().getCountdownSecOpen() * 1000);
                                 return;
                             }
                         } else {
@@ -797,7 +799,7 @@ public class InteractionFragment extends BaseFragment implements
         if (isAll) {
             long redTime = 0;
             if (ObjectConstants.interactionHomeData.getCommonRedbagInfo() != null) {
-                redTime = ObjectConstants.interactionHomeData.getCommonRedbagInfo().getCountdownSecOpen();
+                redTime = ObjectConstants.interactionHomeData.getCommonRedbagInfo().getCountdownSecOpen() * 1000;
             }
             if (redTime > 0) {
                 redCountDown(redTime);
@@ -813,7 +815,7 @@ public class InteractionFragment extends BaseFragment implements
                 hotshopico.setImageUrl(ObjectConstants.interactionHomeData.getShopItemInfo().getImgUrl());
             }
             hotItemId = ObjectConstants.interactionHomeData.getShopItemInfo().getId();
-            long shiTime = ObjectConstants.interactionHomeData.getShopItemInfo().getCountdownSecOpen();
+            long shiTime = ObjectConstants.interactionHomeData.getShopItemInfo().getCountdownSecOpen() * 1000;
             shopCountDown(shiTime);
         } else {
             List<ShopItemInfo> itemInfo = ObjectConstants.interactionHomeData.getShopItemInfoList();

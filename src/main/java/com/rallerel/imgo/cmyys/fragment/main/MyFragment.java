@@ -344,7 +344,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pu
 
         // 显示芒果币
         String coniCount = String.valueOf(userInfo.getConiCount());
-        if (coniCount.contains(".0")) {
+        if (coniCount.endsWith(".0")) {
             coniCount = coniCount.substring(0, coniCount.indexOf("."));
         }
         moneyNumTv.setText(coniCount);
@@ -536,7 +536,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pu
             case R.id.my_mg_money://芒果币
                 my_mg_money_message.setVisibility(View.GONE);
                 if (ObjectConstants.userInfo != null && ObjectConstants.userInfo.getSystemNoticePersonHome() != null) {
-                    ObjectConstants.userInfo.getSystemNoticePersonHome().setBeanCoinCount(0);
+                    ObjectConstants.userInfo.getSystemNoticePersonHome().setShopCount(0);
                 }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 Bundle bundles = new Bundle();
@@ -637,7 +637,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pu
                 if (ObjectConstants.userInfo != null) {
                     deviceNumber = ObjectConstants.userInfo.getDeviceNumber();
                 }
-                String url = "http://activity.service.example/webM/newWeb/achievement/achievement.html?userId=" + RememberUserIdService.getLocalUserId() + "&deviceNumber=" + deviceNumber;
+                String url = "http://activity.service.example/webM/common/aboutInteractive.html?userId=" + RememberUserIdService.getLocalUserId() + "&deviceNumber=" + deviceNumber;
                 ToPageUtil.goTo(getActivity(), "网站", url, "", TAG);
                 break;
             case R.id.my_to_up_rl:   //充值

@@ -1,0 +1,79 @@
+package com.rallerel.imgo.cmyys.fans;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.rallerel.imgo.cmyys.AppHost;
+import com.rallerel.imgo.cmyys.R;
+import com.rallerel.imgo.cmyys.activity.my.MyLoginActivity;
+import com.rallerel.imgo.cmyys.constants.ObjectConstants;
+import com.rallerel.imgo.cmyys.share.QqShare;
+import com.rallerel.imgo.cmyys.share.WXShare;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+import stubs.server.StubState;
+
+/** What the fans tests share: a fresh start and a phone login through the app's own login screen. */
+final class Fans {
+
+    private Fans() {
+    }
+
+    /**
+     * Starts the server stand-in and a host. Robolectric keeps the app's statics from one test to the
+     * next in this JVM; they are set back to what a new process has.
+     */
+    static AppHost start() throws Exception {
+        AppHost.startServer();
+        ObjectConstants.userInfo = null;
+        ReflectionHelpers.setStaticField(WXShare.class, "wxShare", null);
+        ReflectionHelpers.setStaticField(QqShare.class, "qqShare", null);
+        return new AppHost();
+    }
+
+    /** Opens the login screen as the dashboard's login gate does and logs in there with this phone. */
+    static StubState.User login(AppHost host, String phone) {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), MyLoginActivity.class)
+                .putExtra("from", "MainFansActivity"));
+        return loginHere(host, phone);
+    }
+
+    /** On the login screen on top: the phone, the code that the SMS stand-in sent, login; follows on. */
+    static StubState.User loginHere(AppHost host, String phone) {
+        ((EditText) host.current().findViewById(R.id.login_phone_num_edit)).setText(phone);
+        host.tap(R.id.mylogin_get_verification_code);
+        host.waitForNetwork();
+        ((EditText) host.current().findViewById(R.id.login_verification_code)).setText(StubServer.lastSmsCode(phone));
+        host.tap(R.id.login_login_btn);
+        host.waitForNetwork();
+        host.followNext();
+        host.waitForNetwork();
+        return StubServer.state().userByPhone(phone);
+    }
+
+    /** The page or screen that the app asked for last (taken, not started), or null. */
+    static Intent next() {
+        Intent last = null;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** The url that the app hands to a web page screen. */
+    static String nextUrl() {
+        Intent i = next();
+        return i == null ? null : i.getStringExtra("rediredt_url1");
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
