@@ -81,7 +81,7 @@ class StubApi {
                 return ok(obj("imgUrl", x.item.imgUrl, "countdownSecOpen", secondsToOpen(x), "itemId", String.valueOf(x.id)));
             }
             case "StarBarrageInfo_selectFloatWindowList.do":
-                return ok(seed.getJSONObject("home").get("floatWindowList"));
+                return ok(seed.get("floatItems"));
             case "StarBarrageInfo_selectCurrentVoteStar.do": {
                 JSONArray list = new JSONArray();
                 for (Star s : topStars(u)) {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -255,6 +256,10 @@ public class AppHost {
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;
+                if (ShadowChoreographer.isPaused()) {
+                    // frames paused by the test: a pending layout holds the main thread's messages until its frame
+                    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+                }
             } else if (!quiet || now - quietSince >= QUIET_MS) {
                 return;
             }

@@ -13,6 +13,7 @@ import com.rallerel.imgo.cmyys.share.QqShare;
 import com.rallerel.imgo.cmyys.share.WXShare;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +32,9 @@ final class Fans {
      */
     static AppHost start() throws Exception {
         AppHost.startServer();
+        // Frames only when the test lets time pass: a frame does not move the clock on (the app's 1 ms
+        // countdown timers would otherwise run to their end within one idle).
+        ShadowChoreographer.setPaused(true);
         ObjectConstants.userInfo = null;
         ReflectionHelpers.setStaticField(WXShare.class, "wxShare", null);
         ReflectionHelpers.setStaticField(QqShare.class, "qqShare", null);
