@@ -547,7 +547,7 @@ class StubApi {
         for (String k : new String[]{"laststInfoCount", "beanCoinCount", "shopCount", "luckyRecordCount", "interactRecordCount",
                 "shopOrderShowInfoRecordCount", "shopRecordCount", "normalQuestionCount", "aboutMangguohudongCount",
                 "productVersionUpdateCount"}) {
-            notice.put(k, 0);
+            notice.put(k, u.notices.getOrDefault(k, 0));
         }
         j.put("systemNoticePersonHome", notice);
         return j;

@@ -33,6 +33,8 @@ public class StubState {
         public final Map<String, String> openIds = new HashMap<>();
         public final Map<String, Integer> votes = new LinkedHashMap<>();
         public final List<String> signInDays = new ArrayList<>();
+        /** New-item counts for the personal page's badges, by SystemNoticePersonHome field (0 when absent). */
+        public final Map<String, Integer> notices = new HashMap<>();
     }
 
     public static class Star {

@@ -3,6 +3,9 @@ package com.rallerel.imgo.cmyys.fans;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.rallerel.imgo.cmyys.AppHost;
@@ -75,6 +78,18 @@ final class Fans {
     static String nextUrl() {
         Intent i = next();
         return i == null ? null : i.getStringExtra("rediredt_url1");
+    }
+
+    /** Pulls the view down with a finger (a drag of 1000 px), as to refresh a page. */
+    static void pull(AppHost host, View view) throws Exception {
+        host.screenshot(host.current()); // laid out, as on the screen
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 1100; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1100, 0));
+        host.waitForNetwork();
     }
 
     static String toast() {
