@@ -44,14 +44,7 @@ public class DashboardTest {
         AppHost host = Fans.start();
         ReflectionHelpers.setStaticField(MainActivity.class, "isExit", false);
         StubState st = StubServer.state();
-        StubState.Period goods;
-        synchronized (st) { // someone buys the last shares of an item: its draw counts down
-            goods = st.items.get(4).current();
-            st.pay(st.newOrder(st.users.get("10003"), goods, goods.remain(), "coin", System.currentTimeMillis()));
-            for (StubState.Period p : st.periods.values()) { // the dashboard shows the draw that opens first
-                goods = "counting".equals(p.status(System.currentTimeMillis())) && p.openAt < goods.openAt ? p : goods;
-            }
-        }
+        StubState.Period goods = Fans.countingDraw();
         Activity main = host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         host.waitForNetwork();
 

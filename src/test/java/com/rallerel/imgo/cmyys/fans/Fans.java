@@ -64,6 +64,22 @@ final class Fans {
         return StubServer.state().userByPhone(phone);
     }
 
+    /**
+     * Someone buys the last shares of an item, so its draw counts down; returns the draw that opens first
+     * (the one the app shows).
+     */
+    static StubState.Period countingDraw() {
+        StubState st = StubServer.state();
+        synchronized (st) {
+            StubState.Period first = st.items.get(4).current();
+            st.pay(st.newOrder(st.users.get("10003"), first, first.remain(), "coin", System.currentTimeMillis()));
+            for (StubState.Period p : st.periods.values()) {
+                first = "counting".equals(p.status(System.currentTimeMillis())) && p.openAt < first.openAt ? p : first;
+            }
+            return first;
+        }
+    }
+
     /** The page or screen that the app asked for last (taken, not started), or null. */
     static Intent next() {
         Intent last = null;
