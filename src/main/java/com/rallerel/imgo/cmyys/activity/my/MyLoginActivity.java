@@ -577,6 +577,7 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 	private void loginSucceed() {
 		RememberUserIdService.setMeLogin(true);
 		RememberUserIdService.saveToLocalUserId(ObjectConstants.userInfo.getId());
+		PreferencesUtil.putString(RememberUserIdService.File_PhoneNum, ObjectConstants.userInfo.getPhoneNum());
 		JPushUtil.setAliasAndTags(context);
 		setResult(RESULT_OK);
 		closeDialog();

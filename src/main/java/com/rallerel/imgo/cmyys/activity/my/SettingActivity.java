@@ -317,6 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// screens from seeing a half logged-out state.
 		RememberUserIdService.setMeLogin(false);
 		RememberUserIdService.saveToLocalUserId("");
+		PreferencesUtil.putString(RememberUserIdService.File_PhoneNum, "");
 		ObjectConstants.userInfo = null;
 		// The push tag is cleared and the alias and tags cancelled, so this device stops being
 		// tied to the old account.

@@ -269,6 +269,7 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 				intent = new Intent(WebViewAndUserIdPhoneNum.this, VideoPlayActivity.class);
 				intent.putExtra("nodeId", nodeId);
 				intent.putExtra("contentId", contentId);
+				intent.putExtra("rediredt_url1", contentId);
 				intent.putExtra("songId", String.valueOf(msg.what));
 			}else{
 				intent = new Intent(WebViewAndUserIdPhoneNum.this, MyLoginActivity.class);

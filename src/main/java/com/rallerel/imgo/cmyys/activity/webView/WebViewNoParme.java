@@ -217,6 +217,7 @@ public class WebViewNoParme extends Activity implements View.OnClickListener{
 			Intent intent=new Intent(WebViewNoParme.this,VideoPlayActivity.class);
 			intent.putExtra("nodeId",nodeId);
 			intent.putExtra("contentId",contentId);
+			intent.putExtra("rediredt_url1",contentId);
 			intent.putExtra("call_back_url",callBackUrl);
 			intent.putExtra("songId", songId);
 			startActivity(intent);
