@@ -43,6 +43,16 @@ public class InteractionTest {
         Activity me = host.launch(new Intent(RuntimeEnvironment.getApplication(), MeActivity.class)
                 .putExtra("from", "WebViewActivity").putExtra("to", "InteractionFragment"));
         host.waitForNetwork();
+        // The draw that opens first counts down in seconds, and the rolling strip shows it.
+        host.advance(100); // the timers tick
+        View rolling = ((ViewGroup) me.findViewById(R.id.interaction_home_content_all)).getChildAt(0);
+        assertEquals(draw.item.title, ((TextView) rolling.findViewById(R.id.interaction_content_count_down_name)).getText().toString());
+        for (TextView timer : new TextView[]{me.findViewById(R.id.interaction_hot_shop_count_down),
+                rolling.findViewById(R.id.interaction_content_count_down_time)}) {
+            String[] left = timer.getText().toString().split(":"); // mm:ss:cc
+            long shown = Long.parseLong(left[0]) * 60 + Long.parseLong(left[1]);
+            assertTrue(shown + " s shown", Math.abs((draw.openAt - System.currentTimeMillis()) / 1000 - shown) <= 3);
+        }
         host.screenshot(me);
         StubState.Star star = top();
         assertEquals(star.name, text(me, R.id.indicator_home_vote_name));
@@ -58,16 +68,6 @@ public class InteractionTest {
         ListView games = me.findViewById(R.id.interaction_home_activity_list);
         games.performItemClick(null, 1, 1);
         assertEquals("http://interaction.example/webM/newWeb/dial/dial.html?gameId=10425", Fans.nextUrl());
-
-        // The draw that opens first counts down in seconds, and the rolling strip shows it.
-        View rolling = ((ViewGroup) me.findViewById(R.id.interaction_home_content_all)).getChildAt(0);
-        assertEquals(draw.item.title, ((TextView) rolling.findViewById(R.id.interaction_content_count_down_name)).getText().toString());
-        for (TextView timer : new TextView[]{me.findViewById(R.id.interaction_hot_shop_count_down),
-                rolling.findViewById(R.id.interaction_content_count_down_time)}) {
-            String[] left = timer.getText().toString().split(":"); // mm:ss:cc
-            long shown = Long.parseLong(left[0]) * 60 + Long.parseLong(left[1]);
-            assertTrue(shown + " s shown", Math.abs((draw.openAt - System.currentTimeMillis()) / 1000 - shown) <= 3);
-        }
         host.tap(R.id.interaction_hot4_countDown);
         assertEquals(String.valueOf(draw.id), Fans.nextUrl());
 
