@@ -81,7 +81,7 @@ class StubApi {
                 return ok(obj("imgUrl", x.item.imgUrl, "countdownSecOpen", secondsToOpen(x), "itemId", String.valueOf(x.id)));
             }
             case "StarBarrageInfo_selectFloatWindowList.do":
-                return ok(seed.getJSONObject("home").get("floatWindowList"));
+                return ok(seed.get("floatItems"));
             case "StarBarrageInfo_selectCurrentVoteStar.do": {
                 JSONArray list = new JSONArray();
                 for (Star s : topStars(u)) {
@@ -297,7 +297,7 @@ class StubApi {
                 if (StubServer.billingPaid) {
                     st.pay(o);
                 }
-                return ok(payData(o.id, p.get("payType")));
+                return ok(payData(o.id, p.get("payType"), o.paid));
             }
             case "ShopOrderInfoPay_getAppRechargeConfigFromMangguo.do": {
                 double money = Double.parseDouble(p.getOrDefault("money", "0"));
@@ -313,7 +313,7 @@ class StubApi {
                     r.paid = true;
                     u.coins += money;
                 }
-                return ok(payData(r.id, p.get("payType")));
+                return ok(payData(r.id, p.get("payType"), r.paid));
             }
             case "CommonHomeManageInfo_yiDongBillingMethods.do":
                 return ok(seed.get("videoPayType"));
@@ -559,7 +559,7 @@ class StubApi {
         for (String k : new String[]{"laststInfoCount", "beanCoinCount", "shopCount", "luckyRecordCount", "interactRecordCount",
                 "shopOrderShowInfoRecordCount", "shopRecordCount", "normalQuestionCount", "aboutMangguohudongCount",
                 "productVersionUpdateCount"}) {
-            notice.put(k, 0);
+            notice.put(k, u.notices.getOrDefault(k, 0));
         }
         j.put("systemNoticePersonHome", notice);
         return j;
@@ -777,10 +777,12 @@ class StubApi {
         return ok(o.id);
     }
 
-    private static JSONObject payData(String orderId, String payType) {
+    /** The pay string that the billing stand-ins get; it is signed "paid" only when billing paid the order. */
+    private static JSONObject payData(String orderId, String payType, boolean paid) {
+        String sign = paid ? "paid" : "stub";
         String url = "weixinpay".equals(payType) || "wechat".equals(payType)
-                ? "appid=stub&partnerid=stub&prepayid=" + orderId + "&noncestr=stub&timestamp=0&sign=stub"
-                : "stub-order=" + orderId;
+                ? "appid=stub&partnerid=stub&prepayid=" + orderId + "&noncestr=stub&timestamp=0&sign=" + sign
+                : "stub-order=" + orderId + "&sign=" + sign;
         return obj("alipayData", obj("ourOrderId", orderId, "url", url));
     }
 

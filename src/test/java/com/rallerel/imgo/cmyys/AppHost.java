@@ -193,6 +193,9 @@ public class AppHost {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
+                if (bringBack(next)) {
+                    continue;
+                }
                 Activity started = launch(next);
                 if (wantsResult) {
                     forResult.add(started);
@@ -228,6 +231,35 @@ public class AppHost {
             return request.requestCode >= 0;
         }
         return false;
+    }
+
+    /**
+     * An intent with CLEAR_TOP and SINGLE_TOP for an activity of the app already started: as Android
+     * does, the activities above it finish and it gets the intent in onNewIntent. False when there is
+     * no such activity (then the intent starts a new one).
+     */
+    private boolean bringBack(Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        Class<? extends Activity> cls = activityClass(intent);
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass() == cls && !c.get().isFinishing()) {
+                target = c;
+            }
+        }
+        if ((intent.getFlags() & both) != both || target == null) {
+            return false;
+        }
+        while (stack.peek() != target) {
+            ActivityController<? extends Activity> top = stack.pop();
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        System.out.println("back to (new intent): " + cls.getSimpleName());
+        target.newIntent(intent);
+        target.restart().resume();
+        check();
+        return true;
     }
 
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
@@ -290,6 +322,10 @@ public class AppHost {
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;
+                if (ShadowChoreographer.isPaused()) {
+                    // frames paused by the test: a pending layout holds the main thread's messages until its frame
+                    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+                }
             } else if (!quiet || now - quietSince >= QUIET_MS) {
                 return;
             }
