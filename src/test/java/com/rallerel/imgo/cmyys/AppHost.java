@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
  * permissions the app asks for, prints each toast and writes screenshots to target/screens/.
  * Used by StartTest (the README's start command) and the job tests.
  */
-class AppHost {
+public class AppHost {
 
     private static final long STEP_MS = 100;
     private static final long NETWORK_TIMEOUT_MS = 15000;
@@ -58,7 +58,7 @@ class AppHost {
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private int toastsPrinted = 0;
 
-    AppHost() {
+    public AppHost() {
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -72,12 +72,12 @@ class AppHost {
     }
 
     /** Starts the server stand-in in this JVM; it points the JVM's proxy settings at itself. */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         stubs.server.StubServer.start();
     }
 
     /** The MAIN/LAUNCHER activity of the manifest as Robolectric loaded it. */
-    static Class<? extends Activity> launcherActivity() {
+    public static Class<? extends Activity> launcherActivity() {
         return activityClass(launcherIntent());
     }
 
@@ -112,12 +112,12 @@ class AppHost {
     }
 
     /** Starts the launcher activity as the home screen does. */
-    Activity launchLauncher() {
+    public Activity launchLauncher() {
         return launch(launcherIntent());
     }
 
     /** Starts an activity of the app by this intent (create, start, resume, visible) on top of the current one. */
-    Activity launch(Intent intent) {
+    public Activity launch(Intent intent) {
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             throw new IllegalArgumentException("not an activity of the app: " + intent);
@@ -141,7 +141,7 @@ class AppHost {
     }
 
     /** The activity on top. */
-    Activity current() {
+    public Activity current() {
         ActivityController<? extends Activity> top = stack.peek();
         return top == null ? null : top.get();
     }
@@ -151,7 +151,7 @@ class AppHost {
      * asked for none; if the current activity has finished, the one below it is then back on top.
      * Intents that leave the app (browser, settings, ...) are printed and not followed.
      */
-    Activity followNext() {
+    public Activity followNext() {
         check();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -175,14 +175,14 @@ class AppHost {
     }
 
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
-    Activity back() {
+    public Activity back() {
         current().onBackPressed();
         followNext();
         return current();
     }
 
     /** Taps the view with this id on the current activity. */
-    void tap(int viewId) {
+    public void tap(int viewId) {
         View view = current().findViewById(viewId);
         if (view == null) {
             throw new IllegalStateException("no view " + app.getResources().getResourceEntryName(viewId)
@@ -192,13 +192,13 @@ class AppHost {
     }
 
     /** Taps the view as a user would (its click listener runs), then runs what is due. */
-    void tap(View view) {
+    public void tap(View view) {
         view.performClick();
         check();
     }
 
     /** Lets ms of the app's clock pass; pending Volley answers arrive before each further step. */
-    void advance(long ms) {
+    public void advance(long ms) {
         for (long left = ms; left > 0; left -= STEP_MS) {
             waitFor(false);
             shadowOf(Looper.getMainLooper()).idleFor(Math.min(STEP_MS, left), TimeUnit.MILLISECONDS);
@@ -207,7 +207,7 @@ class AppHost {
     }
 
     /** Waits (real time) until the Volley requests have been answered and the main looper has been quiet a while. */
-    void waitForNetwork() {
+    public void waitForNetwork() {
         waitFor(true);
     }
 
@@ -267,7 +267,7 @@ class AppHost {
      * Writes the activity's window as target/screens/NN-Name.png at the display's size (set by the
      * test's qualifiers). Needs @GraphicsMode(NATIVE) on the test.
      */
-    File screenshot(Activity activity) throws IOException {
+    public File screenshot(Activity activity) throws IOException {
         check();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

@@ -196,7 +196,7 @@ public class ImmediatelyOpenActivity extends BaseActivity implements AdapterView
 		Map<String, String> params = new HashMap<>();
 		// userId comes from preferences whatever the login state, unlike buy, which sends it only
 		// when logged in.
-		params.put("userId", PreferencesUtil.getString("userid"));
+		params.put("userId", PreferencesUtil.getString("userId"));
 		params.put("orderType", currentPresentDesc);
 		if(size==0){
 			params.put("pageStart", "0");

@@ -137,7 +137,7 @@ public class IntegralZoneActivity extends BaseActivity implements View.OnClickLi
      */
     private void getShopItemData() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", PreferencesUtil.getString("userid"));
+        params.put("userId", PreferencesUtil.getString("userId"));
         params.put("orderType", "doudou");
         params.put("pageStart", pageStart + "");
         params.put("pageSize", pageSize + "");

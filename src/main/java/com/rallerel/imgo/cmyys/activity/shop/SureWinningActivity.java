@@ -127,7 +127,7 @@ public class SureWinningActivity extends BaseActivity implements View.OnClickLis
      */
     private void getShopItemData() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", PreferencesUtil.getString("userid"));
+        params.put("userId", PreferencesUtil.getString("userId"));
         params.put("shopType", "mustWin");
         params.put("orderType", "");
         params.put("pageStart", pageStart + "");

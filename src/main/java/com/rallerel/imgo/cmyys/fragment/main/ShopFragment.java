@@ -351,8 +351,9 @@ public class ShopFragment extends BaseFragment implements ImageCycleView.ImageCy
 	
 	/** 获取商品列表 **/
 	private void getShopItemData(int start, int size) {
+		threadList.add(getShopData);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", PreferencesUtil.getString("userid"));
+		params.put("userId", PreferencesUtil.getString("userId"));
 		params.put("orderType", orderType);
 		if(size == 0){
 			params.put("pageStart", String.valueOf(pageSize * pageStart));
@@ -365,7 +366,7 @@ public class ShopFragment extends BaseFragment implements ImageCycleView.ImageCy
 		VolleyUtil.post("http://shop.mallapp.example/shopM/ShopItemInfo_selectAppHomeItemList.do", params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				threadList.remove(getShopRollingData);
+				threadList.remove(getShopData);
 				map.put(getShopData, true);
 				Log.d(TAG, response);
 				if (map.get(getShopAdData) && map.get(getShopRollingData) && map.get(getShopData)) {
@@ -430,7 +431,7 @@ public class ShopFragment extends BaseFragment implements ImageCycleView.ImageCy
 				}
 				map.put(getShopData, false);
 				network_loading_fail_layout.setVisibility(View.VISIBLE);
-				threadList.remove(getShopRollingData);
+				threadList.remove(getShopData);
 				if (threadList.size() == 0) {
 					dismissDialog();
 					if (mPullToRefreshScrollView != null) {
