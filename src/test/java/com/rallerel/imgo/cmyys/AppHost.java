@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
@@ -59,6 +60,8 @@ public class AppHost {
     private int toastsPrinted = 0;
 
     public AppHost() {
+        // A real device has an ANDROID_ID (Robolectric's has none); the app sends it as its device number.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e17d24b68");
         VolleyUtil.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -158,6 +161,9 @@ public class AppHost {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 grant(next);
             } else if (activityClass(next) != null) {
+                if (bringBack(next)) {
+                    continue;
+                }
                 return launch(next);
             } else {
                 System.out.println("not followed (outside the app): " + next);
@@ -172,6 +178,35 @@ public class AppHost {
             check();
         }
         return null;
+    }
+
+    /**
+     * An intent with CLEAR_TOP and SINGLE_TOP for an activity of the app already started: as Android
+     * does, the activities above it finish and it gets the intent in onNewIntent. False when there is
+     * no such activity (then the intent starts a new one).
+     */
+    private boolean bringBack(Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        Class<? extends Activity> cls = activityClass(intent);
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (target == null && c.get().getClass() == cls && !c.get().isFinishing()) {
+                target = c;
+            }
+        }
+        if ((intent.getFlags() & both) != both || target == null) {
+            return false;
+        }
+        while (stack.peek() != target) {
+            ActivityController<? extends Activity> top = stack.pop();
+            top.get().finish();
+            top.pause().stop().destroy();
+        }
+        System.out.println("back to (new intent): " + cls.getSimpleName());
+        target.newIntent(intent);
+        target.restart().resume();
+        check();
+        return true;
     }
 
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */

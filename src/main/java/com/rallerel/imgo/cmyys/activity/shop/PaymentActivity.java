@@ -483,6 +483,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				params.put("userId", RememberUserIdService.getLocalUserId());
 			}else{
 				ToastUtil.show(context,"请先登录!");
+				closeDialog();
+				return;
 			}
 
 			if (itemInfo == null) {
@@ -574,6 +576,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			params.put("userId", RememberUserIdService.getLocalUserId());
 		}else{
 			ToastUtil.show(context,"请先登录!");
+			return;
 		}
 
 		params.put("itemId", "" + itemInfo.getId());
