@@ -128,19 +128,23 @@ final class ShopSession {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
-    /** Pulls the view down from its top (down=true) or up from its bottom, far enough, and lets go. */
-    static void pull(View view, boolean down) {
+    private static void relayout(View view) {
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    /** Pulls the view down from its top (down=true) or up from its bottom, far enough, and lets go. */
+    static void pull(View view, boolean down) {
         View inner = ((PullToRefreshBase<?>) view).getRefreshableView();
-        if (!down && inner instanceof ScrollView) {
-            inner.scrollTo(0, ((ScrollView) inner).getChildAt(0).getHeight());
-        } else if (!down && inner instanceof AbsListView) {
-            ((AbsListView) inner).setSelection(((AbsListView) inner).getCount() - 1);
-            root.layout(0, 0, root.getWidth(), root.getHeight());
+        if (inner instanceof ScrollView) {
+            relayout(view);
+            inner.scrollTo(0, down ? 0 : ((ScrollView) inner).getChildAt(0).getHeight());
+        } else if (inner instanceof AbsListView) {
+            ((AbsListView) inner).setSelection(down ? 0 : ((AbsListView) inner).getCount() - 1);
         }
+        relayout(view);
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float from = down ? 10 : view.getHeight() - 10;

@@ -131,6 +131,7 @@ public class DB_all_Fragment extends BaseFragment {
         // Reset before setMap, which reads the offset, so a reload always starts from the first
         // page.
         position = 0;
+        isPull = true;
         VolleyUtil.PostRequest("http://shop.example/shopM/ShopItemInfo_queryAllWinningRecordByUserId.do?", setMap(),
                 handler, ALL_SNATCH);
     }

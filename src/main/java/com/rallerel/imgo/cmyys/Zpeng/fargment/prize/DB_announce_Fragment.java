@@ -105,6 +105,7 @@ public class DB_announce_Fragment extends BaseFragment {
     private void getContent() {
         // setMap reads position, so reset it first to restart at the first page.
         position = 0;
+        isPull = true;
         VolleyUtil.PostRequest("http://shop.example/shopM/ShopItemInfo_queryWinningRecordOpenedByUserId.do?",
                 setMap(), handler, ANNOUNCE);
     }

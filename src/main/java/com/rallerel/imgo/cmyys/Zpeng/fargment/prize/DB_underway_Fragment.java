@@ -99,6 +99,7 @@ public class DB_underway_Fragment extends BaseFragment {
 
     private void getContent() {
         position = 0;//注意这里应为position为全局变量，如果执行了上拉在点击此方法，则数据会有误
+        isPull = true;
         VolleyUtil.PostRequest("http://shop.example/shopM/ShopItemInfo_queryWinningRecordingByUserId.do?", setMap(), handler, UNDERWAY);
     }
 
