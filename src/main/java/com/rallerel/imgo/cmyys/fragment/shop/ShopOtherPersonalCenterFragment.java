@@ -193,6 +193,7 @@ public class ShopOtherPersonalCenterFragment extends BaseFragment {
     // 从第一页重新加载夺宝记录
     private void getContent() {
         position = 0;
+        isPull = true;
         VolleyUtil.PostRequest("http://shop.example/commonM/CommonUserInfo_queryUserOrderListById.do", setMap(),
                 handler, ALL_SNATCH);
 
