@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,6 +60,8 @@ public class AppHost {
     /** Volley requests queued and not yet finished (finished = answer delivered on the main thread) */
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private int toastsPrinted = 0;
+    /** started activities that were asked for a result */
+    private final Set<Activity> forResult = ConcurrentHashMap.newKeySet();
 
     public AppHost() {
         // A real device has an ANDROID_ID (Robolectric's has none); the app sends it as its device number.
@@ -164,7 +168,12 @@ public class AppHost {
                 if (bringBack(next)) {
                     continue;
                 }
-                return launch(next);
+                boolean asked = startedForResult(next);
+                Activity started = launch(next);
+                if (asked) {
+                    forResult.add(started);
+                }
+                return started;
             } else {
                 System.out.println("not followed (outside the app): " + next);
             }
@@ -174,7 +183,13 @@ public class AppHost {
             stack.pop();
             top.pause().stop().destroy();
             System.out.println("back to: " + stack.peek().get().getClass().getSimpleName());
-            stack.peek().restart().resume();
+            stack.peek().restart();
+            if (forResult.remove(top.get())) {
+                // as the system does: the result goes back to the activity that asked for it
+                shadowOf(stack.peek().get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(),
+                        shadowOf(top.get()).getResultIntent());
+            }
+            stack.peek().resume();
             check();
         }
         return null;
@@ -209,11 +224,36 @@ public class AppHost {
         return true;
     }
 
+    /** True when the current activity started this intent with startActivityForResult (older such requests are dropped). */
+    private boolean startedForResult(Intent intent) {
+        ShadowActivity.IntentForResult r;
+        while (current() != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            if (r.intent.filterEquals(intent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Presses Back on the current activity and follows where it leads; returns the activity then on top. */
     public Activity back() {
         current().onBackPressed();
         followNext();
         return current();
+    }
+
+    /** Presses Home: the system closes its dialogs (reason "homekey"), the app's screen stops and its UI is hidden. */
+    public void home() {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        stack.peek().pause().stop();
+        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        check();
+    }
+
+    /** Comes back to the app from the launcher: the activity on top restarts and resumes. */
+    public void reopen() {
+        stack.peek().restart().resume();
+        check();
     }
 
     /** Taps the view with this id on the current activity. */
@@ -255,6 +295,10 @@ public class AppHost {
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;
+                if (ShadowChoreographer.isPaused()) {
+                    // frames paused by the test: a pending layout holds the main thread's messages until its frame
+                    shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+                }
             } else if (!quiet || now - quietSince >= QUIET_MS) {
                 return;
             }

@@ -229,6 +229,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		/**
+		 * 晒单: the win record page opens the share-post form for a won period (itemId) and its
+		 * order; when the post is published this page reloads (isRefresh).
+		 */
+		@JavascriptInterface
+		public void toShareIndent(final String itemId, final String orderId) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Intent intent = new Intent(WebViewActivity.this,
+							com.rallerel.imgo.cmyys.Zpeng.activity.ShareIndentActivity.class);
+					intent.putExtra("itemId", itemId);
+					intent.putExtra("orderId", orderId);
+					startActivity(intent);
+				}
+			});
+		}
+
+		/**
 		 * 播放视频: opens the player on contentId.
 		 */
 		@JavascriptInterface

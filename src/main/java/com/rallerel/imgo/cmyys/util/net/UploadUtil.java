@@ -8,6 +8,7 @@ import android.util.Log;
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 public class UploadUtil {
@@ -112,6 +114,8 @@ public class UploadUtil {
                                    httpPost.setEntity(reqEntity);
 
                                    HttpClient httpclient = new DefaultHttpClient();
+                                   // Routes as the JVM's proxy settings say (DefaultHttpClient alone ignores them).
+                                   ((DefaultHttpClient) httpclient).setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                                    HttpResponse httpResponse = httpclient.execute(httpPost);
                                    int status = httpResponse.getStatusLine().getStatusCode();
                                    // Only a 200 response body is passed on. Other statuses and any
