@@ -62,8 +62,12 @@ public class OtherUserCentreTest {
         Activity draw = host.followNext();
         assertEquals(ShopInfoActivity.class, draw.getClass());
         host.waitForNetwork();
-        assertEquals("3", textOf(draw, R.id.info_number));
-        assertEquals(2, ((ListView) draw.findViewById(R.id.info_listview)).getAdapter().getCount());
+        int entries = 0;
+        for (StubState.Order o : photo.orders) {
+            entries += o.userId.equals(other.id) ? 1 : 0;
+        }
+        assertEquals(String.valueOf(photo.countOf(other.id)), textOf(draw, R.id.info_number));
+        assertEquals(entries, ((ListView) draw.findViewById(R.id.info_listview)).getAdapter().getCount());
         host.back();
 
         // 互动记录 and 中奖记录: their pages on the web

@@ -253,13 +253,11 @@ public class ItemDetailsShareOrderRecordActivity extends BaseActivity implements
     private void showData(){
         mRefreshListView.setVisibility(View.VISIBLE);
 
-        // Uses the size of the whole accumulated list, not of the last page. With fewer than
-        // pageSize rows in all, only pull-down remains.
+        // With fewer than pageSize rows in all, only pull-down remains; a short last page has
+        // already turned paging off.
         if (orderShowInfo.size() < pageSize){
             mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             canLoad = false;
-        }else{
-            canLoad = true;
         }
 
         // The adapter is reused after the first page and is given the same list object.

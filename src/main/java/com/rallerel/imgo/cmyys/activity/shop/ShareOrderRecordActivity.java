@@ -190,12 +190,9 @@ public class ShareOrderRecordActivity extends BaseActivity implements View.OnCli
 
     private void showData(){
         mRefreshListView.setVisibility(View.VISIBLE);
-        // canLoad is worked out again from the total number of rows held, not from the last page.
-        // So a first page with fewer than pageSize rows turns paging off.
+        // Fewer than pageSize rows in all turns paging off; a short last page has already done so.
         if(orderShowInfo.size()<pageSize){
             canLoad=false;
-        }else{
-            canLoad=true;
         }
         if(adapter!=null){
             adapter.setOrderShowInfo(orderShowInfo);

@@ -123,7 +123,7 @@ public class ShopRecorcdListAdapter extends BaseAdapter {
             holder.opened.setVisibility(View.GONE);//未开奖
             holder.counting.setVisibility(View.GONE);
             holder.allNum.setText("" + itemInfo.getPriceCount());
-            holder.surplusNum.setText("" + itemInfo.getApplyCount());
+            holder.surplusNum.setText("" + (itemInfo.getPriceCount() - itemInfo.getApplyCount()));
             // Expects a whole number with an optional percent sign, e.g. "45%" becomes 45; any
             // other text makes parseInt throw.
             holder.progressBar.setProgress(Integer.parseInt(itemInfo.getCurrentPresent().replace("%","")));

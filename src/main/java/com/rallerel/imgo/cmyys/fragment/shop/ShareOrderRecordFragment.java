@@ -182,8 +182,6 @@ public class ShareOrderRecordFragment extends BaseFragment implements AdapterVie
         if (orderShowInfo.size() < 20) {
             mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             canLoad = false;
-        } else {
-            canLoad = true;
         }
         if (adapter != null) {
             adapter.setOrderShowInfo(orderShowInfo);
