@@ -674,7 +674,7 @@ class StubApi {
                 "itemProperty", it.itemProperty, "payType", it.payType, "isOnline", it.isOnline, "itemStatus", status,
                 "allSectionCount", String.valueOf(x.number), "priceCount", it.priceCount, "applyCount", x.sold,
                 "remainCount", x.remain(), "currentPresent", pct + "%", "percent", x.sold / (double) it.priceCount,
-                "countdownSecOpen", secondsToOpen(x) * 1000); // the shop lists' callers count it in ms
+                "countdownSecOpen", secondsToOpen(x));
         for (int i = 0; i < 5; i++) {
             j.put("adImg" + (i + 1), i < it.adImgs.size() ? it.adImgs.get(i) : null);
         }

@@ -595,7 +595,7 @@ public class ShopFragment extends BaseFragment implements ImageCycleView.ImageCy
 								TimerTextView time = (TimerTextView) view.findViewById(R.id.shop_home_the_horn_content_count_down_time);
 								
 								name.setText(itemInfo2.getTitle());
-								time.start(itemInfo2.getCountdownSecOpen());
+								time.start(itemInfo2.getCountdownSecOpen() * 1000);
 								time.setFinish(new TimerTextView.TimerTextViewFinish() {
 									@Override
 									public void onFinish() {

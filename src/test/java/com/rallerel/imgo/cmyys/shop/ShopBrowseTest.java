@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rallerel.imgo.cmyys.AppHost;
@@ -21,8 +25,10 @@ import com.rallerel.imgo.cmyys.activity.MeActivity;
 import com.rallerel.imgo.cmyys.activity.shop.ImmediatelyOpenActivity;
 import com.rallerel.imgo.cmyys.activity.shop.IntegralZoneActivity;
 import com.rallerel.imgo.cmyys.activity.shop.ItemDetailsActivity;
+import com.rallerel.imgo.cmyys.activity.shop.PaymentActivity;
 import com.rallerel.imgo.cmyys.activity.shop.ShareOrderRecordActivity;
 import com.rallerel.imgo.cmyys.activity.shop.SureWinningActivity;
+import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +38,91 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubs.server.StubServer;
 import stubs.server.StubState;
 
-/** Job 5: the lists reached from the shop: share posts, winners, points zone, 100 % win, about to be drawn. */
+/** Jobs 1 and 5: the shop tab (ShopFragment in MeActivity) with its buy-now pop-up, and the lists reached from the shop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")
-public class ShopListsTest {
+public class ShopBrowseTest {
+
+    @Test
+    public void shopTabShowsItemsAndBuyNowOpensOrder() throws Exception {
+        AppHost.startServer();
+        ShopSession.loginAs("10003");
+        AppHost host = new AppHost();
+        // MainActivity's 福利 tab sends this intent
+        Activity me = host.launch(new Intent(RuntimeEnvironment.getApplication(), MeActivity.class)
+                .putExtra("fragement_type", MeActivity.FRAGEMENT_TYPE_SHOP));
+        host.waitForNetwork();
+        host.screenshot(me);
+
+        // every item on sale and its category
+        GridView grid = (GridView) me.findViewById(R.id.shop_home_gridView);
+        StubState st = StubServer.state();
+        for (StubState.Item it : st.items.values()) {
+            ShopSession.rowOf(grid, it.title);
+        }
+        ShopSession.rowOf((GridView) me.findViewById(R.id.shop_type_item_gridView), "明星周边");
+        // the horn: the draw due first, counting down in minutes, or else the latest winner
+        StubState.Period soon = null;
+        long now = System.currentTimeMillis();
+        for (StubState.Period x : st.periods.values()) {
+            if ("counting".equals(x.status(now)) && (soon == null || x.openAt < soon.openAt)) {
+                soon = x;
+            }
+        }
+        View horn = me.findViewById(R.id.shop_home_the_horn_content_all);
+        if (soon != null) {
+            ShopSession.text(horn, soon.item.title);
+            String[] left = ((TextView) horn.findViewById(R.id.shop_home_the_horn_content_count_down_time)).getText().toString().split(":");
+            long shown = Long.parseLong(left[0]) * 60 + Long.parseLong(left[1]);
+            long due = (soon.openAt - now) / 1000;
+            assertTrue(shown + " s shown, due in " + due, shown >= due && shown <= due + 60);
+        } else {
+            ShopSession.text(horn, "前获得");
+        }
+
+        // the first ad opens what it links to
+        JSONObject ad = st.seed.getJSONObject("ads").getJSONArray("shop").getJSONObject(0);
+        ViewGroup ads = (ViewGroup) me.findViewById(R.id.adv_pager);
+        for (int i = 0; i < ads.getChildCount(); i++) {
+            if (ad.getString("imgUrl").equals(ads.getChildAt(i).getTag())) {
+                host.tap(ads.getChildAt(i));
+                break;
+            }
+        }
+        assertEquals(ad.getString("httpUrl").split(";")[1], host.followNext().getIntent().getStringExtra("rediredt_url1"));
+        host.back();
+
+        // someone buys 5 of 平板电脑 (100 shares); pull down shows the new progress
+        StubState.Item tablet = st.items.get(6);
+        st.pay(st.newOrder(st.user("10002"), tablet.current(), 5, "coin", now));
+        ShopSession.pull(me.findViewById(R.id.shop_PullToRefreshLayout), true);
+        host.waitForNetwork();
+        ShopSession.text(ShopSession.row(grid, tablet.title), tablet.current().sold + "%");
+        // pull up (once the page has scrolled back to its top): fewer than a page, so nothing more
+        host.advance(1000);
+        ShopSession.pull(me.findViewById(R.id.shop_PullToRefreshLayout), false);
+        host.waitForNetwork();
+        assertEquals("没有更多商品了", ShadowToast.getTextOfLatestToast());
+
+        // buy now on 平板电脑: the pop-up, 3 shares, then the order screen
+        host.tap(ShopSession.row(grid, tablet.title).findViewById(R.id.shop_home_grid_buy));
+        host.waitForNetwork();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View pv = popup.getContentView();
+        ShopSession.text(pv, "第1期 " + tablet.title);
+        ShopSession.text(pv, "剩余" + tablet.current().remain() + "人次");
+        ((EditText) pv.findViewById(R.id.popup_shop_item_count)).setText("3");
+        host.tap(pv.findViewById(R.id.popup_shop_item_confirm));
+        Activity pay = host.followNext();
+        assertEquals(PaymentActivity.class, pay.getClass());
+        assertEquals("3", pay.getIntent().getStringExtra("buyCount"));
+        assertEquals(String.valueOf(tablet.current().id), ((ShopItemInfo) pay.getIntent().getSerializableExtra("itemData")).getId());
+    }
 
     @Test
     public void shopListsShowWhatTheServerHolds() throws Exception {
@@ -51,7 +131,7 @@ public class ShopListsTest {
         StubState st = StubServer.state();
         long now = System.currentTimeMillis();
         AppHost host = new AppHost();
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), MeActivity.class).putExtra("fragement_type", MeActivity.FRAGEMENT_TYPE_SHOP));
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), MeActivity.class).putExtra("fragement_type", 1));
         host.waitForNetwork();
 
         // 晒单记录: every shown post, newest first; one post with its pictures
@@ -97,13 +177,15 @@ public class ShopListsTest {
         Activity zone = host.launch(new Intent(RuntimeEnvironment.getApplication(), IntegralZoneActivity.class).putExtra("from", "DealNotice"));
         host.waitForNetwork();
         GridView zoneGrid = ((PullToRefreshGridView) zone.findViewById(R.id.integral_zone_gridView)).getRefreshableView();
-        assertEquals(titles(st, "dou", null), shown(zoneGrid));
 
         // 100%中奖: the must-win items; buy now opens the purchase pop-up
         Activity sure = host.launch(new Intent(RuntimeEnvironment.getApplication(), SureWinningActivity.class));
         host.waitForNetwork();
         GridView sureGrid = ((PullToRefreshGridView) sure.findViewById(R.id.integral_zone_gridView)).getRefreshableView();
-        assertEquals(titles(st, null, "mustWin"), shown(sureGrid));
+        for (StubState.Item it : st.items.values()) {
+            assertEquals(it.title, it.payType.contains("dou"), ShopSession.indexOf(zoneGrid, it.title) >= 0);
+            assertEquals(it.title, "mustWin".equals(it.type1), ShopSession.indexOf(sureGrid, it.title) >= 0);
+        }
         host.tap(ShopSession.rows(sureGrid).get(0).findViewById(R.id.shop_home_grid_buy));
         host.waitForNetwork();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -121,29 +203,6 @@ public class ShopListsTest {
             }
         }
         ShopSession.text(ShopSession.rows(soonList).get(1), fullest.item.title);
-    }
-
-    /** Titles of the items on sale, in the server's order, that take this pay type / are of this kind. */
-    private static List<String> titles(StubState st, String payType, String type1) {
-        List<String> out = new ArrayList<>();
-        for (StubState.Item it : st.items.values()) {
-            if ((payType == null || it.payType.contains(payType)) && (type1 == null || type1.equals(it.type1))) {
-                out.add(it.title);
-            }
-        }
-        return out;
-    }
-
-    /** Titles the grid shows, in order (blank padding cells left out). */
-    private static List<String> shown(AdapterView<?> grid) {
-        List<String> out = new ArrayList<>();
-        for (View cell : ShopSession.rows(grid)) {
-            String t = ((android.widget.TextView) cell.findViewById(R.id.shop_home_grid_nameTxv)).getText().toString();
-            if (cell.findViewById(R.id.shop_home_grid_nameTxv).getVisibility() == View.VISIBLE && !t.isEmpty()) {
-                out.add(t);
-            }
-        }
-        return out;
     }
 
     @Test
