@@ -55,7 +55,7 @@ public class ItemPurchaseTest {
         StubState.Order mine = st.newOrder(st.user("10003"), counting, counting.remain(), "coin", System.currentTimeMillis());
         st.pay(mine);
         AppHost host = new AppHost();
-        long due = (counting.openAt - System.currentTimeMillis()) / 1000 + 2;
+        long due = (counting.openAt - System.currentTimeMillis()) / 1000 + 3;
         Activity d = host.launch(ShopSession.details(counting.id));
         host.waitForNetwork();
         host.screenshot(d);
