@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK's WeiboParameters (com.sina.weibo.sdk.net): the parameters of a Weibo
- * API request, in order, with the app key.
+ * API request, in order.
  */
 package com.sina.weibo.sdk.net;
 
@@ -11,15 +11,9 @@ import java.util.Map;
 
 public class WeiboParameters {
 
-    private final String appKey;
     private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
     public WeiboParameters(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     public void put(String key, String value) {
