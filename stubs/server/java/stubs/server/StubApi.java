@@ -175,18 +175,11 @@ class StubApi {
             }
             case "CommonUserAddressInfo_daleteReceiptAddress.do":
                 return st.addresses.remove(p.get("id")) == null ? fail("地址不存在") : ok("删除成功");
-            case "CommonUserInfo_userSignIn.do": {
-                String day = StubState.format("yyyy-MM-dd", now);
+            case "CommonUserInfo_userSignIn.do":
                 if (u == null) {
                     return fail("请先登录");
                 }
-                if (u.signInDays.contains(day)) {
-                    return fail("今天已签到");
-                }
-                u.signInDays.add(day);
-                u.doudou += st.signInPoints;
-                return ok("签到成功，积分+" + st.signInPoints);
-            }
+                return signIn(u) ? ok("签到成功，积分+" + st.signInPoints) : fail("今天已签到");
             case "CommonUserInfo_addShowByUserId.do":
                 if (u == null) {
                     return fail("请先登录");
@@ -471,7 +464,19 @@ class StubApi {
         if (p.get("deviceNumber") != null) {
             u.deviceNumber = p.get("deviceNumber");
         }
+        signIn(u);
         return ok(userJson(u));
+    }
+
+    /** The day's sign-in; a login counts as one, as the app marks the day signed in when it logs in. */
+    private boolean signIn(User u) {
+        String day = StubState.format("yyyy-MM-dd", now);
+        if (u.signInDays.contains(day)) {
+            return false;
+        }
+        u.signInDays.add(day);
+        u.doudou += st.signInPoints;
+        return true;
     }
 
     private Object thirdPartyLogin() {
@@ -482,6 +487,7 @@ class StubApi {
         }
         for (User u : st.users.values()) {
             if (openId.equals(u.openIds.get(type))) {
+                signIn(u);
                 return ok(userJson(u));
             }
         }
@@ -492,6 +498,7 @@ class StubApi {
         }
         User u = st.newUser(nick, p.get("userImgUrl"));
         u.openIds.put(type, openId);
+        signIn(u);
         return ok(userJson(u));
     }
 

@@ -36,18 +36,20 @@ public class SignInTest {
         host.followNext();
         host.waitForNetwork();
         StubState.User user = StubServer.state().user(RememberUserIdService.getLocalUserId());
-        int points = user.doudou;
         String today = DateFormatUtil.formatToStringTimeDay(new Date());
-        // The login stored today as the last sign-in; say that was yesterday.
+        String serverDay = StubState.format("yyyy-MM-dd", System.currentTimeMillis());
+        // The login counts as today's sign-in on both sides; say it was yesterday's.
         String key = "signIn_" + user.id;
         assertEquals(today, PreferencesUtil.getString(key));
+        assertTrue(user.signInDays.remove(serverDay));
+        int points = user.doudou;
         PreferencesUtil.putString(key, DateFormatUtil.formatToStringTimeDay(new Date(System.currentTimeMillis() - 86400000L)));
 
         host.home();
         host.reopen();
         Steps.waitUntil(host, () -> today.equals(PreferencesUtil.getString(key)));
         assertEquals(today, PreferencesUtil.getString(key));
-        assertTrue(user.signInDays.contains(StubState.format("yyyy-MM-dd", System.currentTimeMillis())));
+        assertTrue(user.signInDays.contains(serverDay));
         assertEquals(points + StubServer.state().signInPoints, user.doudou);
     }
 }
