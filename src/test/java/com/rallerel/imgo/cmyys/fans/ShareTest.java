@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 
 import com.rallerel.imgo.cmyys.AppHost;
 import com.rallerel.imgo.cmyys.R;
+import com.rallerel.imgo.cmyys.wxapi.WXEntryActivity;
 import com.rallerel.imgo.cmyys.activity.MeActivity;
 import com.rallerel.imgo.cmyys.activity.shop.ItemDetailsActivity;
 
@@ -73,7 +74,7 @@ public class ShareTest {
 
     /** Lets the share go out (the picture loads first) and WeChat answer, until the server holds the points. */
     private static void settle(AppHost host, StubState.User user, int points) {
-        for (int i = 0; i < 50 && user.doudou != points; i++) {
+        for (int i = 0; i < 50 && (user.doudou != points || host.current() instanceof WXEntryActivity); i++) {
             host.advance(100);
             host.followNext();
             host.waitForNetwork();
