@@ -65,17 +65,19 @@ final class Fans {
     }
 
     /**
-     * Someone buys the last shares of an item, so its draw counts down; returns the draw that opens first
-     * (the one the app shows).
+     * Someone buys the last shares of an item, so its draw counts down; returns that draw, the only one
+     * counting (the one the app shows).
      */
     static StubState.Period countingDraw() {
         StubState st = StubServer.state();
         synchronized (st) {
             StubState.Period first = st.items.get(4).current();
-            st.pay(st.newOrder(st.users.get("10003"), first, first.remain(), "coin", System.currentTimeMillis()));
+            long now = System.currentTimeMillis();
+            // draws that earlier tests filled open now, so none opens while this test runs
             for (StubState.Period p : st.periods.values()) {
-                first = "counting".equals(p.status(System.currentTimeMillis())) && p.openAt < first.openAt ? p : first;
+                p.openAt = "counting".equals(p.status(now)) ? now : p.openAt;
             }
+            st.pay(st.newOrder(st.users.get("10003"), first, first.remain(), "coin", now));
             return first;
         }
     }

@@ -52,6 +52,11 @@ public class ShopBrowseTest {
         AppHost.startServer();
         ShopSession.loginAs("10003");
         AppHost host = new AppHost();
+        StubState st = StubServer.state();
+        long now = System.currentTimeMillis();
+        for (StubState.Period x : st.periods.values()) { // a draw due within the minute opens now, not while the tab loads
+            x.openAt = "counting".equals(x.status(now)) && x.openAt < now + 60000 ? now : x.openAt;
+        }
         // MainActivity's 福利 tab sends this intent
         Activity me = host.launch(new Intent(RuntimeEnvironment.getApplication(), MeActivity.class)
                 .putExtra("fragement_type", MeActivity.FRAGEMENT_TYPE_SHOP));
@@ -60,14 +65,13 @@ public class ShopBrowseTest {
 
         // every item on sale and its category
         GridView grid = (GridView) me.findViewById(R.id.shop_home_gridView);
-        StubState st = StubServer.state();
         for (StubState.Item it : st.items.values()) {
             ShopSession.rowOf(grid, it.title);
         }
         ShopSession.rowOf((GridView) me.findViewById(R.id.shop_type_item_gridView), "明星周边");
         // the horn: the draw due first, counting down in minutes, or else the latest winner
         StubState.Period soon = null;
-        long now = System.currentTimeMillis();
+        now = System.currentTimeMillis();
         for (StubState.Period x : st.periods.values()) {
             if ("counting".equals(x.status(now)) && (soon == null || x.openAt < soon.openAt)) {
                 soon = x;
