@@ -52,6 +52,9 @@ public class ValreRexApplicationTest {
 
     @Test
     public void anUncaughtExceptionIsWrittenToACrashFile() throws Exception {
+        // The JVM keeps the default handler that earlier tests' apps installed; start as a new process does.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        app.onCreate();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         try {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
