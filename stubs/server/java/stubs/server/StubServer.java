@@ -55,13 +55,14 @@ public final class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException("stub server: " + e, e);
             }
-            String port = String.valueOf(instance.port());
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", port);
-            System.out.println("[stub-server] listening on 127.0.0.1:" + port);
+            System.out.println("[stub-server] listening on 127.0.0.1:" + instance.port());
         }
+        // each class loader that loads this class has its own server; the JVM's proxy is this one's
+        String port = String.valueOf(instance.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         return instance;
     }
 

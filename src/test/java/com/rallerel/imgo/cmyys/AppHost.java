@@ -68,6 +68,7 @@ public class AppHost {
     private int toastsPrinted = 0;
 
     public AppHost() {
+        stubs.server.StubServer.start(); // the JVM's proxy points at this class loader's server
         installNativeLibs();
         // A frame comes when the app's clock runs or at each check(), as the next thing due: an
         // animation never moves the clock on by itself (with Robolectric's default each frame of a
