@@ -28,7 +28,7 @@ import com.rallerel.common.controller.SimplePlayerControlPanel;
 import com.rallerel.common.utils.ImgoPlayerLoader;
 import com.rallerel.common.utils.PlayerUtil;
 import com.rallerel.common.widget.ImgoPlayer;
-import com.rallerel.imgo.cmyys.Constants;
+import com.rallerel.imgo.cmyys.constants.Constants;
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.adapter.Zhiboadpter;
 import com.rallerel.imgo.cmyys.service.CommonService;

@@ -3,7 +3,7 @@ package com.rallerel.imgo.cmyys.adapter;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.rallerel.imgo.cmyys.Constants;
+import com.rallerel.imgo.cmyys.constants.Constants;
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.util.HttpExecuteUtil;
 import com.rallerel.imgo.cmyys.util.StringUtil;

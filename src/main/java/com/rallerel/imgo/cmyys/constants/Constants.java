@@ -4,6 +4,13 @@ import com.rallerel.imgo.cmyys.fragment.main.InteractionFragment;
 import com.rallerel.imgo.cmyys.fragment.main.MyFragment;
 import com.rallerel.imgo.cmyys.fragment.main.ShopFragment;
 import com.rallerel.imgo.cmyys.util.PreferencesUtil;
+import com.rallerel.imgo.cmyys.vo.GoodVideo;
+import com.rallerel.imgo.cmyys.vo.HomeActivityList;
+import com.rallerel.imgo.cmyys.vo.HomeImage;
+import com.rallerel.imgo.cmyys.vo.HomeNewsList;
+import com.rallerel.imgo.cmyys.vo.LivingList;
+
+import java.util.List;
 
 /**
  * Constants
@@ -184,4 +191,15 @@ public class Constants {
 	 */
 	public static boolean DEBUG_MODE = PreferencesUtil.getBoolean(PREF_TAG_DEBUG, true);
 	public static final String STARTIMG_KEY = "startImg";
+
+	/** 今日直播（数据日期为今天时缓存） */
+	public static LivingList todayLiving = null;
+	/** 首页广播图片 */
+	public static List<HomeImage> imageHome = null;
+	/** 首页精选视频 */
+	public static List<GoodVideo> listGoodVideo = null;
+	/** 首页活动 */
+	public static List<HomeActivityList.Activity> activityHome = null;
+	/** 首页新闻 */
+	public static List<HomeNewsList.News> newsHome = null;
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cmcc.cmvsdk.main.MvSdkJar;
-import com.rallerel.imgo.cmyys.Constants;
+import com.rallerel.imgo.cmyys.constants.Constants;
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.adapter.Zhiboadpter;
 import com.rallerel.imgo.cmyys.util.PreferencesUtil;

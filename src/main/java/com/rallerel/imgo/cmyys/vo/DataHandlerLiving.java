@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.rallerel.imgo.cmyys.Constants;
+import com.rallerel.imgo.cmyys.constants.Constants;
 import com.rallerel.imgo.cmyys.util.DateFormatUtil;
 
 import java.util.Date;

@@ -30,16 +30,8 @@ public class City {
         this.city = city;
     }
 
-    public String getDistrict() {
-        return district;
-    }
-
     public void setDistrict(String district) {
         this.district = district;
-    }
-
-    public String getRegionId() {
-        return regionId;
     }
 
     public void setRegionId(String regionId) {
@@ -60,10 +52,6 @@ public class City {
 
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
-    }
-
-    public String getDistrictCode() {
-        return districtCode;
     }
 
     public void setDistrictCode(String districtCode) {
