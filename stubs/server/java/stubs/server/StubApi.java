@@ -99,7 +99,7 @@ class StubApi {
             case "CommonAppHomeGameConfig_queryShopHomeAd.do":
                 return ok(seed.getJSONObject("ads").get("shop"));
             case "GameStarVote_selectMaxStarByUserId.do":
-                return ok(voteData(topStars(u).get(0)));
+                return ok(voteData(topStars(u).get(0), u));
             case "GameStarVote_adduserVotetoStar.do":
                 return vote(u);
 
@@ -572,10 +572,11 @@ class StubApi {
         return j;
     }
 
-    private JSONObject voteData(Star s) {
+    private JSONObject voteData(Star s, User u) {
         return obj("id", s.id, "name", s.name, "headUrl", s.headUrl, "personImgUrlMin", s.img,
                 "voteCount", String.valueOf(s.voteCount), "continueVoteDay", String.valueOf(s.continueVoteDay),
-                "expressCount", String.valueOf(s.expressCount), "titleFans", s.titleFans, "other1", "");
+                "expressCount", String.valueOf(s.expressCount), "titleFans", s.titleFans,
+                "other1", u == null ? "" : String.valueOf(u.votes.getOrDefault(s.id, 0)));
     }
 
     // ---- shop helpers ----

@@ -81,11 +81,11 @@ public class AddressTest {
                 String.join(" ", added.sendName, added.province, added.city, added.area, added.detail));
 
         Steps.tapRow(host, R.id.address_manage_listview, "李雷");
-        fill(host, "韩梅梅", "临园路 6 号 2 栋", "四川省", "绵阳市", "涪城区");
+        fill(host, "韩梅梅", "临园路 6 号 2 栋", "黑龙江省", "哈尔滨市", "南岗区");
         host.tap(R.id.title_right_confirm);
         host.waitForNetwork();
         assertEquals("修改收货地址成功", toast());
-        assertEquals("韩梅梅 四川省 绵阳市 涪城区 临园路 6 号 2 栋",
+        assertEquals("韩梅梅 黑龙江省 哈尔滨市 南岗区 临园路 6 号 2 栋",
                 String.join(" ", added.sendName, added.province, added.city, added.area, added.detail));
 
         Steps.tapRow(host, R.id.address_manage_listview, "韩梅梅");

@@ -56,13 +56,12 @@ final class Steps {
     /** Taps the row of the list on top that shows this text. */
     static void tapRow(AppHost host, int listId, String text) {
         ListView list = host.current().findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 host.waitForNetwork();
                 return;
             }

@@ -95,6 +95,7 @@ public class InteractionTest {
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof VoteHelpDialog && help.isShowing());
         assertEquals(String.valueOf(votes + 20), ((TextView) help.findViewById(R.id.votehelpdialog_votesNum)).getText().toString());
+        assertTrue(((TextView) help.findViewById(R.id.votehelpdialog_user_votesNum_txt)).getText().toString().startsWith("其中你贡献了20票"));
     }
 
     /** The star that the server puts first for a user who has not voted: the most votes. */

@@ -190,6 +190,8 @@ public class ShopBrowseTest {
             assertEquals(it.title, it.payType.contains("dou"), ShopSession.indexOf(zoneGrid, it.title) >= 0);
             assertEquals(it.title, "mustWin".equals(it.type1), ShopSession.indexOf(sureGrid, it.title) >= 0);
         }
+        // one item: the blank cell beside it shows no buy button
+        assertEquals(View.INVISIBLE, ShopSession.rows(sureGrid).get(1).findViewById(R.id.shop_home_grid_buy).getVisibility());
         host.tap(ShopSession.rows(sureGrid).get(0).findViewById(R.id.shop_home_grid_buy));
         host.waitForNetwork();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

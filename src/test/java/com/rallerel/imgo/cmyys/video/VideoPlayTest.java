@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,6 +77,9 @@ public class VideoPlayTest {
         assertEquals(VideoPlayActivity.class, live.getClass());
         host.waitForNetwork();
         assertTrue(shows(live, "加场直播")); // the today-live tab lists the server's programmes
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) live.findViewById(R.id.play_tabs)).getChildAt(0);
+        assertEquals("今日直播", ((TextView) tabs.getChildAt(0)).getText() + "");
+        assertEquals("精彩回放", ((TextView) tabs.getChildAt(1)).getText() + "");
 
         // not entitled: the carrier sign-in, then the price dialog; subscribing answers unpaid
         host.advance(500);

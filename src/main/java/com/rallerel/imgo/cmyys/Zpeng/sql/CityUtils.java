@@ -32,7 +32,7 @@ public class CityUtils {
     public static final int WHAT_DISTRICT = 3;  //区县
 
     private static final String DB_NAME = "region.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
     private static final String DATA_FILE = "region.csv";
 
     private static final String TABLE = "region";

@@ -292,7 +292,12 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 	private void initTabs() {
 		// With only two pages, a limit of 2 keeps both fragments alive.
 		pager.setOffscreenPageLimit(2);
-		pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), list));
+		pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), list) {
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return position == 0 ? "今日直播" : "精彩回放";
+			}
+		});
 		tabs.setViewPager(pager);
 		tabs.setLeftMargin(50);
 		tabs.setRightMargin(50);

@@ -220,7 +220,7 @@ public class ShopHomeGridViewAdapter extends BaseAdapter {
 			holder.allManTx.setVisibility(View.INVISIBLE);
 			holder.ProgressTxv.setVisibility(View.INVISIBLE);
 			holder.progress.setVisibility(View.INVISIBLE);
-		
+			holder.buy.setVisibility(View.INVISIBLE);
 			holder.remainderLl.setVisibility(View.INVISIBLE);
 			holder.heatLl.setVisibility(View.INVISIBLE);
 			holder.heatTxv.setVisibility(View.INVISIBLE);
