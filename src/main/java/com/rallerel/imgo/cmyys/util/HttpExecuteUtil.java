@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,15 +70,7 @@ public class HttpExecuteUtil {
                 Log.e(TAG, url + " 返回 " + conn.getResponseCode());
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                buffer.write(buf, 0, len);
-            }
-            in.close();
-            return buffer.toString("UTF-8");
+            return read(conn.getInputStream());
         } catch (Exception e) {
             Log.e(TAG, url + " 请求失败:" + e.getMessage());
             return null;
@@ -86,5 +79,19 @@ public class HttpExecuteUtil {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * 读出整个流（UTF-8）并关闭它
+     */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+            buffer.write(buf, 0, len);
+        }
+        in.close();
+        return buffer.toString("UTF-8");
     }
 }

@@ -9,8 +9,6 @@ import com.rallerel.imgo.cmyys.response.PersonInformation;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -60,15 +58,7 @@ public class WXUtil {
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                buffer.write(buf, 0, len);
-            }
-            in.close();
-            return buffer.toString("UTF-8");
+            return HttpExecuteUtil.read(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -1,29 +1,10 @@
 package com.rallerel.imgo.cmyys.vo.interaction;
 
+import com.rallerel.imgo.cmyys.vo.fans.SelectFloatItem;
+
 /**
- * 首页的悬浮窗
+ * 首页的悬浮窗: the same float-window record as SelectFloatItem, under the name the interaction
+ * home data uses.
  */
-public class FloatWindowList {
-
-    private String imgUrl;
-    /**
-     * 跳转地址，多个值以 ; 分隔
-     */
-    private String httpUrl;
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
-    public String getHttpUrl() {
-        return httpUrl;
-    }
-
-    public void setHttpUrl(String httpUrl) {
-        this.httpUrl = httpUrl;
-    }
+public class FloatWindowList extends SelectFloatItem {
 }

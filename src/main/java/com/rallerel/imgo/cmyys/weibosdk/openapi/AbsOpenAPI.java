@@ -2,12 +2,12 @@ package com.rallerel.imgo.cmyys.weibosdk.openapi;
 
 import android.content.Context;
 
+import com.rallerel.imgo.cmyys.util.HttpExecuteUtil;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.net.WeiboParameters;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -77,16 +77,7 @@ public abstract class AbsOpenAPI {
             }
             int code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    buffer.write(buf, 0, len);
-                }
-                in.close();
-            }
-            String body = buffer.toString("UTF-8");
+            String body = in == null ? "" : HttpExecuteUtil.read(in);
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new WeiboException("HTTP " + code + ": " + body);
             }
