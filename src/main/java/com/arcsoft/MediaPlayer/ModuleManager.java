@@ -638,9 +638,8 @@ public class ModuleManager {
 			}
 		}
 		
-		// PluginCount is the sum of both map sizes and does not depend on which codec files were
-		// found.
-		String config = "[Common]\nPluginCount=" + (pluginModules.size() + codecModules.size()) + "\n" + configInfo;
+		// PluginCount is the number of sections actually written above.
+		String config = "[Common]\nPluginCount=" + index + "\n" + configInfo;
 		
 		pluginFile = new File(configPath);
 		
