@@ -596,7 +596,7 @@ public abstract class PlayerControlPanel extends FrameLayout implements IControl
 
             sbProgress.setProgress(newProgress);
             long duration = mPlayerControl.getDuration();
-            long newposition = (long) newProgress * duration / sbProgress.getMax();
+            long newposition = (long) sbProgress.getProgress() * duration / sbProgress.getMax();
             if (tvCurrentPosition != null) {
                 tvCurrentPosition.setText(stringForTime((int) newposition));
             }
@@ -660,18 +660,22 @@ public abstract class PlayerControlPanel extends FrameLayout implements IControl
         } else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
             hide();
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
-            // No clamping is done here. A position below 5000 sends a negative value to seekTo.
-            int pos = -5000;
-            pos = mPlayerControl.getCurrentPosition() + pos;
-            mPlayerControl.seekTo(pos);
-            setProgress();
-            show(defaultTimeout);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                // No clamping is done here. A position below 5000 sends a negative value to seekTo.
+                int pos = -5000;
+                pos = mPlayerControl.getCurrentPosition() + pos;
+                mPlayerControl.seekTo(pos);
+                setProgress();
+                show(defaultTimeout);
+            }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            int pos = 15000;
-            pos = mPlayerControl.getCurrentPosition() + pos;
-            mPlayerControl.seekTo(pos);
-            setProgress();
-            sendShowMessage(defaultTimeout);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                int pos = 15000;
+                pos = mPlayerControl.getCurrentPosition() + pos;
+                mPlayerControl.seekTo(pos);
+                setProgress();
+                sendShowMessage(defaultTimeout);
+            }
         } else {
             sendShowMessage(defaultTimeout);
             result = super.dispatchKeyEvent(event);
