@@ -661,7 +661,7 @@ public class SimplePlayerControlPanel extends FrameLayout implements IControlPan
 	 */
 	public void show(final int timeout) {
 		// 锁屏时只显示锁屏控制view
-		if (mExtraControl.isScreenLocked() && lockScreenContentView != null) {
+		if (mExtraControl != null && mExtraControl.isScreenLocked() && lockScreenContentView != null) {
 			if (!lockScreenViewShowing) {
 				lockScreenContentView.startAnimation(PlayerAnimationUtil.getAlphaAnimation(0f, 1f, 200,
 						new PlayerAnimationUtil.BaseAnimCallBack() {
@@ -729,7 +729,7 @@ public class SimplePlayerControlPanel extends FrameLayout implements IControlPan
 	 */
 	@Override
 	public void hide() {
-		if (mExtraControl.isScreenLocked() && lockScreenContentView != null) {
+		if (mExtraControl != null && mExtraControl.isScreenLocked() && lockScreenContentView != null) {
 			// 锁屏时先校正控制面板(mContentView)的显示状态，再隐藏锁屏控制view
 			if (mContentView.getVisibility() == View.VISIBLE) {
 				mContentView.setVisibility(View.INVISIBLE);
