@@ -90,7 +90,7 @@ public class BreakPointDao {
 				vo.setDuration( cursor.getInt(5) );
 			}
 			
-			Loger.d(TAG, "-----------find breakpoint : " + vo.getPos());
+			Loger.d(TAG, "-----------find breakpoint : " + (vo != null ? String.valueOf(vo.getPos()) : "null"));
 			return vo;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,11 +152,11 @@ public class BreakPointDao {
 	}
 	
 	/**
-	 * 根据name删除断点
+	 * 根据uid删除断点
 	 */
 	public void removeBreakPoint(String uid){
 		try {
-			dbHelper.getReadableDatabase().execSQL("delete from VIDEO_POSITION where name=?", 
+			dbHelper.getReadableDatabase().execSQL("delete from VIDEO_POSITION where uid=?", 
 				new Object[]{ uid });
 			
 			Loger.d(TAG, "-----------remove breakpoint : " + uid);
