@@ -321,13 +321,19 @@ public class PlayerUtil {
 				byte []bBuffer = new byte[1024];
 				dstfile.createNewFile();
 				
-				FileOutputStream outfile = new FileOutputStream(dstfile);
-				while ((nLen = infile.read(bBuffer)) > 0) {
-					outfile.write(bBuffer, 0, nLen);
+				try {
+					FileOutputStream outfile = new FileOutputStream(dstfile);
+					try {
+						while ((nLen = infile.read(bBuffer)) > 0) {
+							outfile.write(bBuffer, 0, nLen);
+						}
+						outfile.flush();
+					} finally {
+						outfile.close();
+					}
+				} finally {
+					infile.close();
 				}
-				infile.close();
-				outfile.flush();
-				outfile.close();
 				
 			}
 		} catch (Exception e) {
