@@ -764,8 +764,10 @@ public class ImgoPlayer extends FrameLayout implements IExtraFunction {
 				}
 			}
 
-			// A control panel must be set before any screen change reaches this line.
-			mControlPanel.onFullScreenIconClicked(isFullScreen);
+			// The control panel, if one is set, is told about the new screen state.
+			if (mControlPanel != null) {
+				mControlPanel.onFullScreenIconClicked(isFullScreen);
+			}
 			if (mOnScreenSizeChangedListener != null) {
 				mOnScreenSizeChangedListener.onScreenSizeChanged(isFullScreen);
 			}
@@ -1177,6 +1179,7 @@ public class ImgoPlayer extends FrameLayout implements IExtraFunction {
 
 	public void setOnTotalBufferingListener(IVideoView.OnBufferingUpdateListener l) {
 		mOnBufferListener = l;
+		videoView.setOnBufferingUpdateListener(l);
 	}
 
 	public void setOnBufferListener(OnBufferListener l) {
@@ -1490,10 +1493,9 @@ public class ImgoPlayer extends FrameLayout implements IExtraFunction {
 				}
 				registerSensor();
 			} else {
-				if (mControlPanel != null) {
-					// Setting isFullScreen to true first makes changeScreen take its exit branch,
-					// which restores the saved size and margins while portrait is requested.
-					isFullScreen = true;
+				if (mControlPanel != null && isFullScreen) {
+					// changeScreen takes its exit branch, which restores the saved size and margins
+					// while portrait is requested.
 					changeScreen(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				} else {
 					((Activity) context).setRequestedOrientation(screenOrientation);
