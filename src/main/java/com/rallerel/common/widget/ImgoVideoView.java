@@ -306,7 +306,9 @@ public class ImgoVideoView extends SurfaceView implements IVideoView {
 			}
 			mSurfaceHolder = null;
 			if (mMediaPlayer != null) {
-				if (isInPlaybackState() && mCurrentState != STATE_PLAYBACK_COMPLETED) {
+				if (mCurrentState == STATE_PREPARING) {
+					mReleasedBySurface = true;
+				} else if (isInPlaybackState() && mCurrentState != STATE_PLAYBACK_COMPLETED) {
 					mSeekWhenPrepared = getCurrentPosition();
 					mReleasedBySurface = true;
 				}
@@ -366,6 +368,7 @@ public class ImgoVideoView extends SurfaceView implements IVideoView {
 			seekTo(0);
 			start();
 		} else if (mPath != null) {
+			mSeekWhenPrepared = 0;
 			openVideo();
 			mTargetState = STATE_PLAYING;
 		}
