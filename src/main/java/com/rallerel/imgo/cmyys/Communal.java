@@ -87,9 +87,19 @@ public class Communal {
 					@Override
 					public void onResponse(String data) {
 						if (!StringUtil.isEmpty(data)) {
-							MyBaseDto dto = JSON.parseObject(data, MyBaseDto.class);
+							MyBaseDto dto = null;
+							try {
+								dto = JSON.parseObject(data, MyBaseDto.class);
+							} catch (RuntimeException e) {
+								Log.e(TAG, "parse user info failed", e);
+							}
 							if (dto != null && dto.getSuccess() && !StringUtil.isEmpty(dto.getData())) {
-								List<CommonUserInfo> list = JSON.parseArray(dto.getData(), CommonUserInfo.class);
+								List<CommonUserInfo> list = null;
+								try {
+									list = JSON.parseArray(dto.getData(), CommonUserInfo.class);
+								} catch (RuntimeException e) {
+									Log.e(TAG, "parse user info failed", e);
+								}
 								if (list != null && list.size() > 0) {
 									// Only the first list entry is cached globally. Its level is
 									// persisted below so that canBuy can fall back to it later.
