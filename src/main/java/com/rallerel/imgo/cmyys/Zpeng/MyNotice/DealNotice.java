@@ -239,7 +239,7 @@ public class DealNotice {
                 if(!ImgoApplication.haveActivity(MainActivity.class)){//判断MainACtivity是否存在
                     bofangIntent.putExtra("from","DealNotice");
                 }
-                bofangIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                bofangIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
             }else{
                 // Only on API 24 and above does a push open the player with the content id. On API
