@@ -165,6 +165,7 @@ public class CityAddressSelectActivity extends Activity implements View.OnClickL
                     city.setRegionId(regions.get(position).getId());
                     city.setProvinceCode(regions.get(position).getId());
                     city.setCityCode("");
+                    city.setCity("");
                     city.setDistrictCode("");
                     tvs[1].setText("城市");//设置城市名
                     tvs[2].setText("县/区");//设置区县名
