@@ -160,8 +160,8 @@ public class ShareIndentActivity extends BaseFragmentActivity implements View.On
 			} else {
 				finish();
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
