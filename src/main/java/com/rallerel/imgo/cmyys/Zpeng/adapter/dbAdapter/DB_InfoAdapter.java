@@ -66,6 +66,8 @@ public class DB_InfoAdapter extends BaseAdapter {
         RecordBean addInfoBean = addInfo.get(position);
         if (!StringUtil.isEmpty(addInfoBean.getOrderCreateStr())) {
             inti.time.setText(addInfoBean.getOrderCreateStr());
+        } else {
+            inti.time.setText("");
         }
         inti.number.setText(addInfoBean.getBuyCount() + "");
 
