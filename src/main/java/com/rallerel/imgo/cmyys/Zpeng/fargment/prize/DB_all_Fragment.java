@@ -26,6 +26,7 @@ import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.view.LoadingProgressDialog;
 import com.rallerel.imgo.cmyys.vo.MyBaseDto;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +183,9 @@ public class DB_all_Fragment extends BaseFragment {
             // A null message or payload means the request failed: stop all progress UI and show
             // the retry layout.
             if (msg == null || msg.obj == null) {
+                if (msg != null && position >= 10) {
+                    position -= 10;
+                }
                 my_dialog.dismiss();
                 pull_to_refresh_listview.onRefreshComplete();
                 network_loading_fail_layout.setVisibility(View.VISIBLE);
@@ -235,8 +239,15 @@ public class DB_all_Fragment extends BaseFragment {
                                 isPull = false;
                             }
                             // Appends in arrival order to the list the adapter already shows.
+                            if (addInfo == null) {
+                                addInfo = new ArrayList<>();
+                            }
                             for (RecordBean doubleWelfareRecordBean : addInfos) {
                                 addInfo.add(doubleWelfareRecordBean);
+                            }
+                            if (record_adater == null) {
+                                record_adater = new DB_ALL_Record_Adapter(getActivity(), addInfo);
+                                pull_to_refresh_listview.setAdapter(record_adater);
                             }
                             record_adater.addInfo = addInfo;
                             record_adater.notifyDataSetChanged();
