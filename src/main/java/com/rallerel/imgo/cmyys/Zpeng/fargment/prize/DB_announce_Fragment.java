@@ -24,6 +24,7 @@ import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.view.LoadingProgressDialog;
 import com.rallerel.imgo.cmyys.vo.MyBaseDto;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class DB_announce_Fragment extends BaseFragment {
     private Map<String, String> map = new HashMap<>();
     /**
      * Rows shown by the adapter. Pull-up pages are added to this same list, which the first load
-     * creates.
+     * (or, if that gave nothing, the first pull-up) creates.
      */
     private List<RecordBean> addInfo;
     private LoadingProgressDialog my_dialog;
@@ -156,6 +157,9 @@ public class DB_announce_Fragment extends BaseFragment {
             // Failure path: with no payload, stop progress, show the retry layout, and toast only
             // for retries.
             if (msg == null || msg.obj == null) {
+                if (msg != null) {
+                    position -= 10;
+                }
                 my_dialog.dismiss();
                 pull_to_refresh_listview.onRefreshComplete();
                 network_loading_fail_layout.setVisibility(View.VISIBLE);
@@ -196,6 +200,7 @@ public class DB_announce_Fragment extends BaseFragment {
                                 db_no_record_layout.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            position -= 10;
                             ToastUtil.show(getActivity(), "数据异常");
                         }
                     }
@@ -209,15 +214,24 @@ public class DB_announce_Fragment extends BaseFragment {
                                 isPull = false;
                             }
                             // Appended to the existing list so earlier pages stay visible.
+                            if (addInfo == null) {
+                                addInfo = new ArrayList<>();
+                            }
                             for (RecordBean doubleWelfareRecordBean : addInfos) {
                                 addInfo.add(doubleWelfareRecordBean);
                             }
-                            record_adater.addInfo = addInfo;
-                            record_adater.notifyDataSetChanged();
+                            if (record_adater == null) {
+                                record_adater = new DB_ALL_Record_Adapter(getActivity(), addInfo);
+                                pull_to_refresh_listview.setAdapter(record_adater);
+                            } else {
+                                record_adater.addInfo = addInfo;
+                                record_adater.notifyDataSetChanged();
+                            }
                         } else {
                             isPull = false;
                         }
                     } else {
+                        position -= 10;
                         ToastUtil.show(getActivity(), "数据异常");
                     }
                     break;
