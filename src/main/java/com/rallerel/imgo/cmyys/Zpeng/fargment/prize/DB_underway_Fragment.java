@@ -111,7 +111,6 @@ public class DB_underway_Fragment extends BaseFragment {
         map.put(USER_ID,RememberUserIdService.getLocalUserId());
         map.put(START,String.valueOf(position));
         map.put(END,String.valueOf(NUMBER));
-        position = position + NUMBER;//每次网络请求完在记录当前位置
         return map;
     }
 
@@ -160,6 +159,7 @@ public class DB_underway_Fragment extends BaseFragment {
                             if (mybaseDto.getSuccess() && !StringUtil.isEmpty(mybaseDto.getData())) {
                                 addInfo = JSON.parseArray(mybaseDto.getData(), RecordBean.class);
                                 if (addInfo != null && addInfo.size() > 0) {
+                                    position = position + NUMBER;//每次网络请求完在记录当前位置
                                     if (addInfo.size() < NUMBER) {
                                         isPull = false;
                                     }
@@ -187,14 +187,21 @@ public class DB_underway_Fragment extends BaseFragment {
                         if(mybaseDto1.getSuccess() && !StringUtil.isEmpty(mybaseDto1.getData())) {
                             List<RecordBean> addInfo1 = JSON.parseArray(mybaseDto1.getData(), RecordBean.class);
                             if (addInfo1 != null && addInfo1.size() > 0) {
+                                position = position + NUMBER;//每次网络请求完在记录当前位置
                                 if (addInfo1.size() < NUMBER) {
                                     isPull = false;
                                 }
-                                for (RecordBean recordBean : addInfo1) {
-                                    addInfo.add(recordBean);
+                                if (record_adater == null || addInfo == null) {
+                                    addInfo = addInfo1;
+                                    record_adater = new DB_ALL_Record_Adapter(getActivity(), addInfo);
+                                    pull_to_refresh_listview.setAdapter(record_adater);
+                                } else {
+                                    for (RecordBean recordBean : addInfo1) {
+                                        addInfo.add(recordBean);
+                                    }
+                                    record_adater.addInfo = addInfo;
+                                    record_adater.notifyDataSetChanged();
                                 }
-                                record_adater.addInfo = addInfo;
-                                record_adater.notifyDataSetChanged();
                             } else {
                                 isPull = false;
                             }
