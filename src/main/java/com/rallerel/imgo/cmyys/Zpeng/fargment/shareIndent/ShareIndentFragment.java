@@ -160,7 +160,9 @@ public class ShareIndentFragment extends BaseFragment{
 
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-
+                    if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                        return false;
+                    }
                    WebViewActivity.isRefresh = true;
                     getActivity().finish();
                     return true;
@@ -218,7 +220,7 @@ public class ShareIndentFragment extends BaseFragment{
               switch (msg.what){
                   case SUBMITCONTENT:
                       MyBaseDto mybaseDto = JSON.parseObject(msg.obj.toString(),MyBaseDto.class);
-                      if(mybaseDto.getSuccess()){
+                      if(mybaseDto != null && mybaseDto.getSuccess()){
 
                           final String id = mybaseDto.getData();
                           List<File> listFile = new ArrayList<>();
