@@ -225,15 +225,16 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 		}
 		// 初始化数据
 		showDialog();
-		// sdk is static, so init runs once per process unless the earlier init never succeeded.
-		if (sdk == null) {
+		// sdk is static, so init runs once per process unless the earlier init or its charge-point
+		// query never succeeded.
+		if (sdk == null || !isQueryPrice) {
 			// 初始化sdk
 			Log.e(TAG, "开始初始化sdk");
 			// Reset before a fresh init so that a leftover true value cannot start initData before
 			// this init's charge-point query has succeeded.
 			isQueryPrice = false;
 			ValreRexCoreService.init(this, Product_Id, coreHandler);
-		} else if (isQueryPrice) {
+		} else {
 			initData();
 		}
 		// 播放器
@@ -393,6 +394,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 										showShopNumDialog(payType);
 
 									} else {
+										closeDialog();
 										Toast toast = Toast.makeText(VideoPlayActivity.this, str, Toast.LENGTH_LONG);
 										toast.show();
 									}
@@ -651,7 +653,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements View.OnCl
 						} else if (ResultCode.NEED_VALIDATE_ORDER.name().equals(resultCode)) {
 							// 添加验证码
 							VideoPlayActivity.this.validId = validId;
-							if (!TextUtils.isEmpty(imageHexStream)) {
+							if (!TextUtils.isEmpty(imageHexStream) && captchaImg != null) {
 								byte[] imageStream = ByteUtil.hex2byte(imageHexStream);
 								Bitmap bitmap = bytes2Bimap(imageStream);
 								captchaImg.setImageBitmap(bitmap);
