@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.rallerel.imgo.cmyys.ImgoApplication;
@@ -214,6 +215,7 @@ public class MainActivity extends BaseActivity {
     private boolean isGetFloatItem = false;
     private boolean isGetSelectBarrageInfoList = false;
     private boolean isGetSelectCurrentVoteStars = false;
+    private boolean isPaused = false;
 
     private static final int MSG_UI_STAR_MSG_SHOW = 100;
     private static final int MSG_UI_STAR_MSG_HIDE = 101;
@@ -774,6 +776,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         // 启动各个定时消息
         if (mHandler != null) {
             mHandler.sendEmptyMessageDelayed(MSG_UI_STAR_MSG_SHOW, TIME_INTERVAL_STAR_MSG_SHOW);
@@ -792,6 +795,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        isPaused = true;
         if (mHandler != null) {
             mHandler.removeMessages(MSG_UI_STAR_MSG_SHOW);
             mHandler.removeMessages(MSG_UI_STAR_MSG_HIDE);
@@ -854,11 +858,12 @@ public class MainActivity extends BaseActivity {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出芒果粉丝会!", Toast.LENGTH_SHORT)
                     .show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {
@@ -933,7 +938,10 @@ public class MainActivity extends BaseActivity {
     private void getCacheData() {
         String response = mACache.getAsString("userData");
         if (!StringUtil.isEmpty(response)) {
-            response = response.replace("[", "").replace("]", "");// 去掉中括号
+            if (response.trim().startsWith("[")) {// 取数组第一个元素
+                JSONArray array = JSON.parseArray(response);
+                response = array != null && array.size() > 0 ? array.getString(0) : "";
+            }
             if(!StringUtil.isEmpty(response)){
                 CommonUserInfo userInfo = JSON.parseObject(response, CommonUserInfo.class);
                 if (userInfo != null) {
@@ -1112,7 +1120,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void sendGameStarVote() {
-        if (mHandler != null) {
+        if (mHandler != null && !isPaused) {
             mHandler.sendEmptyMessageDelayed(MSG_DATA_GET_LAMPINFO_LIST,
                     TIME_INTERVAL_LAMPINFO_LIST);
         }
@@ -1236,7 +1244,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void sendGetSelectBarrageInfoList() {
-        if (mHandler != null) {
+        if (mHandler != null && !isPaused) {
             mHandler.sendEmptyMessageDelayed(MSG_DATA_GET_BARRAGEINFO_LIST,
                     TIME_INTERVAL_GET_BARRAGEINFO_LIST);
         }
