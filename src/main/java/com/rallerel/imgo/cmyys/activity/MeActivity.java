@@ -65,8 +65,11 @@ public class MeActivity extends BaseActivity {
 
 	private void initFragment(int type) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		// mFragment is null after every onCreate, so a new fragment of the chosen type is always
-		// added there.
+		// A fragment restored into the container is reused; otherwise a new fragment of the
+		// chosen type is added there.
+		if (null == mFragment) {
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.llFragments);
+		}
 		if (null == mFragment) {
 			if (type == FRAGEMENT_TYPE_INTERACTION) {
 				mFragment = new InteractionFragment();
