@@ -100,6 +100,8 @@ public class WelcomeActivity extends BaseActivity implements IUiListener, Welcom
     private ACache mACache;
 
     private TimerCount timer;
+    private TimerCount startTimer;
+    private TimerCount adTimer;
     float DownX = 0;
     float DownY = 0;
     float moveX = 0;
@@ -182,6 +184,7 @@ public class WelcomeActivity extends BaseActivity implements IUiListener, Welcom
             }
         });
         timera.start();
+        startTimer = timera;
     }
 
     public void initData(){
@@ -231,6 +234,7 @@ public class WelcomeActivity extends BaseActivity implements IUiListener, Welcom
                 }
             });
             timera.start();
+            adTimer = timera;
         }
     }
 
@@ -268,7 +272,7 @@ public class WelcomeActivity extends BaseActivity implements IUiListener, Welcom
 
     private void showAdImg(AppStartImgData imgData){
         ObjectConstants.appStartImg = imgData.getData();
-        if(ObjectConstants.appStartImg!=null&&ObjectConstants.appStartImg.size()>0){
+        if(cycleView!=null&&ObjectConstants.appStartImg!=null&&ObjectConstants.appStartImg.size()>0){
             List<HomeImage> imageList=new ArrayList<HomeImage>();
             for (int i =0;i < ObjectConstants.appStartImg.size();i++){
                 HomeImage homeImage=new HomeImage();
@@ -434,6 +438,9 @@ public class WelcomeActivity extends BaseActivity implements IUiListener, Welcom
         wxLogin = null;
         phoneLogin = null;
         QQLogin = null;
+        if(timer!=null)timer.cancel();
+        if(startTimer!=null)startTimer.cancel();
+        if(adTimer!=null)adTimer.cancel();
         timer = null;
         skip = null;
     }
