@@ -42,6 +42,7 @@ import com.rallerel.imgo.cmyys.vo.VideoDetailData;
 import com.rallerel.imgo.cmyys.widget.VolumeGestureProgressBar;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ZhiboVideoPlayActivity extends Activity implements View.OnClickListener {
@@ -125,10 +126,24 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onStop() {
-		// Playback starts only from the callback chain begun in onCreate. Nothing in onResume
-		// starts it again after this release.
+		// Playback starts from the callback chain begun in onCreate, and onRestart begins that
+		// chain again after this release.
 		player.release();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getContentDetail(true);
+	}
+
+	private void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			Log.e("ZhiguanZhibo", "close stream: " + e.getMessage());
+		}
 	}
 
 	/**
@@ -361,8 +376,9 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 					llChangeDefinitionLayout.setVisibility(View.INVISIBLE);// 隐藏切换播放清晰度控件
 					definitionContainer.setClickable(false);
 					// On leaving fullscreen the height is recomputed from
-					// ScreenUtil.getScreenHeight(). A value of 1920 gives 1920 * 9 / 16 = 1080 px.
-					rlPlayerContainer.getLayoutParams().height = ScreenUtil.getScreenHeight() * 9 / 16;
+					// the screen's shorter side, the portrait width whether or not the rotation has
+					// happened yet. A value of 1080 gives 1080 * 9 / 16 = 607 px.
+					rlPlayerContainer.getLayoutParams().height = Math.min(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()) * 9 / 16;
 				}
 			}
 		});
@@ -511,6 +527,7 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 			option.inTempStorage = new byte[12 * 1024];
 			InputStream is = getResources().openRawResource(R.drawable.player_gesture_guide_icon);
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, option);
+			closeStream(is);
 			ivGestureGuideIcon.setImageBitmap(bitmap);
 		}
 
@@ -526,6 +543,7 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 			option.inTempStorage = new byte[12 * 1024];
 			InputStream is = getResources().openRawResource(R.drawable.adpay_play_bg);
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, option);
+			closeStream(is);
 			// View.setBackground exists only from API 16, so older devices fall back to
 			// setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT >= 16) {
