@@ -553,7 +553,7 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 							return;
 						}
 					} else {
-						if (!StringUtil.isEmpty(baseDto.getData())) {
+						if (baseDto != null && !StringUtil.isEmpty(baseDto.getData())) {
 							ToastUtil.show(context, baseDto.getData());
 						} else {
 							ToastUtil.show(context, "登录失败!");
@@ -807,6 +807,8 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 		@Override
 		public void onWeiboException(WeiboException arg0) {
 		message.what = 1;
+		b.putString("error", "登录错误");
+		message.setData(b);
 		handler.sendMessage(message);
 		}
 		});
