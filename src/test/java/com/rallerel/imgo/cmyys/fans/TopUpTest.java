@@ -44,9 +44,10 @@ public class TopUpTest {
         double coins = user.coins;
         Activity topUp = host.launch(new Intent(host.current(), TopUpActivity.class).putExtra("from", "MainFansActivity"));
 
-        // WeChat Pay (chosen at first) for another amount: the server makes the order, WeChat answers unpaid.
-        ((TextView) topUp.findViewById(R.id.top_up_money_other)).setText("37");
+        // WeChat Pay (chosen at first) for another amount, typed after tapping its field: the server makes
+        // the order for it, WeChat answers unpaid.
         host.tap(R.id.top_up_money_other);
+        ((TextView) topUp.findViewById(R.id.top_up_money_other)).setText("37");
         host.tap(R.id.top_up_confirm);
         host.waitForNetwork();
         host.followNext(); // WeChat's answer screen

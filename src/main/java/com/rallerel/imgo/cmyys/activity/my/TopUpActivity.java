@@ -59,6 +59,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 	private LoadingProgressDialog dialog;
 	
 	private int payAmount=6;
+	private boolean isOtherAmount = false;
 
 	private TextView titleTv = null;
 	private LinearLayout backBtn = null;
@@ -171,6 +172,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			topUpMoney20Btn.setBackgroundResource(R.drawable.rounded_corners_box_orange);
 			topUpMoney20Btn.setTextColor(getResources().getColor(R.color.system_color));
 			payAmount=Integer.parseInt(topUpMoney20Btn.getText().toString());
+			isOtherAmount=false;
 			break;
 		case R.id.top_up_money_50:
 			views.add(topUpMoney20Btn);
@@ -184,6 +186,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			topUpMoney50Btn.setBackgroundResource(R.drawable.rounded_corners_box_orange);
 			topUpMoney50Btn.setTextColor(getResources().getColor(R.color.system_color));
 			payAmount=Integer.parseInt(topUpMoney50Btn.getText().toString());
+			isOtherAmount=false;
 			break;
 		case R.id.top_up_money_100:
 			views.add(topUpMoney20Btn);
@@ -197,6 +200,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			topUpMoney100Btn.setBackgroundResource(R.drawable.rounded_corners_box_orange);
 			topUpMoney100Btn.setTextColor(getResources().getColor(R.color.system_color));
 			payAmount=Integer.parseInt(topUpMoney100Btn.getText().toString());
+			isOtherAmount=false;
 			break;
 		case R.id.top_up_money_200:
 			views.add(topUpMoney20Btn);
@@ -210,6 +214,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			topUpMoney200Btn.setBackgroundResource(R.drawable.rounded_corners_box_orange);
 			topUpMoney200Btn.setTextColor(getResources().getColor(R.color.system_color));
 			payAmount=Integer.parseInt(topUpMoney200Btn.getText().toString());
+			isOtherAmount=false;
 			break;
 		case R.id.top_up_money_500:
 			views.add(topUpMoney20Btn);
@@ -223,6 +228,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			topUpMoney500Btn.setBackgroundResource(R.drawable.rounded_corners_box_orange);
 			topUpMoney500Btn.setTextColor(getResources().getColor(R.color.system_color));
 			payAmount=Integer.parseInt(topUpMoney500Btn.getText().toString());
+			isOtherAmount=false;
 			break;
 		case R.id.top_up_money_other:
 			views.add(topUpMoney20Btn);
@@ -238,6 +244,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			// 未填写金额时视为未选择金额
 			String otherAmount = topUpMoneyOtherEt.getText().toString();
 			payAmount=StringUtil.isEmpty(otherAmount) ? 0 : Integer.parseInt(otherAmount);
+			isOtherAmount=true;
 			break;
 		case R.id.top_up_we_chat_pay_rl:
 			topUpWeChatPayConfirm.setImageResource(R.drawable.yet_choose);
@@ -250,6 +257,10 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			payType = PAYTREASURE;
 			break;
 		case R.id.top_up_confirm:
+			if(isOtherAmount){
+				String otherText = topUpMoneyOtherEt.getText().toString();
+				payAmount=StringUtil.isEmpty(otherText) ? 0 : Integer.parseInt(otherText);
+			}
 			if(payAmount>0){
 				toOtherPay();  //调起所选支付方式进行支付
 			}else{
@@ -327,6 +338,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 			params.put("userId", RememberUserIdService.getLocalUserId());
 		}else{
 			ToastUtil.show(context, "请先登录!");
+			return;
 		}
 		params.put("money", String.valueOf(payAmount));
 		params.put("payType", payType);
@@ -342,7 +354,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 					
 					MyBaseDto baseDto = JSON.parseObject(response, MyBaseDto.class);
 					if(baseDto==null||!baseDto.getSuccess()||StringUtil.isEmpty(baseDto.getData())){
-						if(StringUtil.isEmpty(baseDto.getData())){
+						if(baseDto==null||StringUtil.isEmpty(baseDto.getData())){
 							ToastUtil.show(context, "充值失败");
 						}else{
 							ToastUtil.show(context, baseDto.getData());
@@ -405,6 +417,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
 											}
 										}
 										WXPayEntryActivity.from="TopUpActivity";
+										isWxPayBack = false;
 										msgApi.registerApp(requestcc.appId);  
 										msgApi.sendReq(requestcc);
 										return;
