@@ -232,7 +232,7 @@ public class CalculationProcessActivity extends BaseActivity implements View.OnC
             // When no B was passed in, A is taken from the first order rather than from the
             // extras.
             if(StringUtil.isEmpty(ChongqinLuckyNoB)){
-                txB.setTextColor(getResources().getColor(R.color.red));
+                txB.setTextColor(getResources().getColor(R.color.calculation_process_wait));
                 txA.setText(orderInfos.get(0).getCountLuckyNoA());
             }
             // Same for the section: without an extra, it comes from the first order's next
