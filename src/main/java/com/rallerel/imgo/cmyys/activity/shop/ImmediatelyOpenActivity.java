@@ -94,7 +94,11 @@ public class ImmediatelyOpenActivity extends BaseActivity implements AdapterView
 								if (!com.rallerel.imgo.cmyys.util.StringUtil.isEmpty(dto.getData())) {
 									ItemDetailDto detailDto = JSON.parseObject(dto.getData(), ItemDetailDto.class);
 									// Only the first entry of itemInfoList is passed on.
-									LayoutUtil.shopItem(ImmediatelyOpenActivity.this, detailDto.getItemInfoList().get(0));
+									if (detailDto != null && detailDto.getItemInfoList() != null && !detailDto.getItemInfoList().isEmpty()) {
+										LayoutUtil.shopItem(ImmediatelyOpenActivity.this, detailDto.getItemInfoList().get(0));
+									} else {
+										ToastUtil.show(context);
+									}
 								} else {
 									ToastUtil.show(context);
 								}
