@@ -639,6 +639,8 @@ public class ItemDetailsActivity extends BaseActivity  implements OnClickListene
 		if (time > 0) {
 			time += 2;
 		}
+		if (openTimerCount != null)
+			openTimerCount.cancel();
 		openTimerCount = new TimerCount(time * 1000, 10,
 				new TimerCountListener() {
 
@@ -980,6 +982,8 @@ public class ItemDetailsActivity extends BaseActivity  implements OnClickListene
 	private void getLuckyUserTher(){
 		getLuckyUser(timerCount);
 		
+		if (timerCount != null)
+			timerCount.cancel();
 		timerCount = new TimerCount(50 * 1000, 5 * 1000,
 				new TimerCountListener() {
 
