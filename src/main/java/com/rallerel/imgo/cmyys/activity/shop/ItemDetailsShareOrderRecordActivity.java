@@ -216,13 +216,15 @@ public class ItemDetailsShareOrderRecordActivity extends BaseActivity implements
                                 showData();
 
                             }else{
-                                // No rows: the dialog closes, pull-up is turned off and the list
-                                // is hidden.
+                                // No rows: the dialog closes, pull-up is turned off and, on the
+                                // first page, the list is hidden.
                                 dialog.dismiss();
 
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-                                mRefreshListView.setVisibility(View.GONE);
+                                if (pageStart == 0) {
+                                    mRefreshListView.setVisibility(View.GONE);
+                                }
                             }
                         }else{
                             dialog.dismiss();
@@ -240,6 +242,7 @@ public class ItemDetailsShareOrderRecordActivity extends BaseActivity implements
                     if (error != null && !StringUtil.isEmpty(error.getMessage())){
                         Log.e(TAG, error.getMessage());
                     }
+                    dialog.dismiss();
                     ToastUtil.show(ItemDetailsShareOrderRecordActivity.this.context);
                     stopList();
                 }
