@@ -93,7 +93,7 @@ public class ItemImageTvDetailsActivity extends BaseActivity implements View.OnC
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {//监听关闭事件
             @Override
             public void onDismiss(DialogInterface dialog) {
-                new Handler().postAtTime(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         detailsRootLl.setVisibility(View.VISIBLE);
@@ -130,11 +130,11 @@ public class ItemImageTvDetailsActivity extends BaseActivity implements View.OnC
                     try {
                         JSONObject object = new JSONObject(response);
 
-                        success = object.getBoolean("success");
-
                         // From here on, response holds only the "data" array text, which fastjson
                         // parses into the image list.
                         response = object.getString("data");
+
+                        success = object.getBoolean("success");
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage());
                     }
