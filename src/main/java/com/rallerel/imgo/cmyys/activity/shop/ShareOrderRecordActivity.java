@@ -160,11 +160,13 @@ public class ShareOrderRecordActivity extends BaseActivity implements View.OnCli
                                     pageStart++;
                                     showData();
 
-                                }else {
-                                    // An empty result hides the whole list and allows only
-                                    // pull-from-start, even when it comes back for a later page.
+                                }else if(pageStart==0){
+                                    // An empty first page hides the whole list and allows only
+                                    // pull-from-start; an empty later page just ends paging.
                                     mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     mRefreshListView.setVisibility(View.GONE);
+                                }else {
+                                    canLoad=false;
                                 }
                             }else{
                                 ToastUtil.show(context);
