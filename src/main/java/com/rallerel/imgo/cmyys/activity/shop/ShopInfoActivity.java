@@ -22,6 +22,7 @@ import com.rallerel.imgo.cmyys.vo.MyBaseDto;
 import com.rallerel.imgo.cmyys.vo.my.CommonUserInfo;
 import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,10 +188,14 @@ public class ShopInfoActivity extends Activity implements View.OnClickListener {
                                 }else{
                                     position = position + NUMBER;
                                 }
+                                if(db_info==null){
+                                    addInfo = new ArrayList<RecordBean>();
+                                    db_info = new DB_InfoAdapter(ShopInfoActivity.this, addInfo);
+                                    info_listview.setAdapter(db_info);
+                                }
                                 for(RecordBean info:addInfos){
-                                    // Rows are appended to the list built by the first load.
-                                    // Scroll loads depend on that load having produced both
-                                    // addInfo and db_info.
+                                    // Rows are appended to the list built by the first load,
+                                    // or to a new list if that load produced no adapter.
                                     addInfo.add(info);
                                 }
                                 db_info.addInfo = addInfo;
