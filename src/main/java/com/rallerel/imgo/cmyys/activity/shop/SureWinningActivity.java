@@ -160,7 +160,7 @@ public class SureWinningActivity extends BaseActivity implements View.OnClickLis
                             }
                             pageStart += pageSize;
                             showItemData();
-                            if (infoVos.size() <= pageSize) {
+                            if (infoVos.size() >= pageSize) {
                                 refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                                 canLoad = true;
                             } else {
@@ -272,7 +272,11 @@ public class SureWinningActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (success) {
                             ItemDetailDto itemDto = JSON.parseObject(result, ItemDetailDto.class);
-                            LayoutUtil.shopItem(SureWinningActivity.this, itemDto.getItemInfoList().get(0));
+                            if (itemDto != null && itemDto.getItemInfoList() != null && itemDto.getItemInfoList().size() > 0) {
+                                LayoutUtil.shopItem(SureWinningActivity.this, itemDto.getItemInfoList().get(0));
+                            } else {
+                                ToastUtil.show(context, "商品数据错误!");
+                            }
                         } else {
                             ToastUtil.show(context);
                         }
