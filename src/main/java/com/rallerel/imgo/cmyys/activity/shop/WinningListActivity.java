@@ -200,6 +200,8 @@ public class WinningListActivity extends BaseActivity implements View.OnClickLis
                             mPullToRefreshScrollView.onRefreshComplete();
                         }
                     }
+                } else if (null != mPullToRefreshScrollView) {
+                    mPullToRefreshScrollView.onRefreshComplete();
                 }
                 closeDialog(dialog, WinningListActivity.this.getClass());
             }
