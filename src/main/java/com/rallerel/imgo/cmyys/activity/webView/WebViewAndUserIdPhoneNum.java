@@ -70,6 +70,9 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				pageCount +=1;
+				if(pageCount>1){
+					LayoutUtil.showLayout(webViewClose);
+				}
 				currUrl = url;
 				view.loadUrl(url); //使用当前WebView处理跳转
 				return true;//true表示此事件被处理掉了。false表示此事件没处理掉，需要转到其他监听事件中去处理
@@ -89,7 +92,8 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 		});
 
 		// 覆盖WebChromeClient对象中的一些方法，他们将事件交给Activity处理。当已经控制了Js的警告框、选择框、询问框时，使用这个使页面有交互效果。比如alert变成了自己的Activity显示。
-		wv_user_info.setWebChromeClient(new WebChromeClient() {
+		final WebChromeClient jsClient;
+		wv_user_info.setWebChromeClient(jsClient = new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url,
 					String message, final JsResult result) {
@@ -183,8 +187,18 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 
 		WebChromeClient wvcc = new WebChromeClient() {
 			@Override
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				return jsClient.onJsAlert(view, url, message, result);
+			}
+
+			@Override
+			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+				return jsClient.onJsConfirm(view, url, message, result);
+			}
+
+			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				super.onReceivedTitle(view, title);
+				jsClient.onReceivedTitle(view, title);
 				if(title!=null){
 					progress_wheel.setVisibility(View.GONE);
 					webViewTitle.setVisibility(View.VISIBLE);
@@ -203,7 +217,7 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 					}
 					pb.setProgress(newProgress);
 				}
-				super.onProgressChanged(view, newProgress);
+				jsClient.onProgressChanged(view, newProgress);
 			}
 		};
 
@@ -258,7 +272,7 @@ public class WebViewAndUserIdPhoneNum extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			Log.d("Zhiguan", msg.obj.toString());
-			String[] arrys = msg.obj.toString().split(":");
+			String[] arrys = msg.obj.toString().split(":", -1);
 			String nodeId = arrys[0];
 			String contentId = arrys[1];
 			Log.d("Zhiguan", nodeId);
