@@ -64,6 +64,9 @@ public class WebViewNoParme extends Activity implements View.OnClickListener{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) 
 			{
 				pageCount +=1;
+				if(pageCount>1){
+					LayoutUtil.showLayout(webViewClose);
+				}
 				view.loadUrl(url);//使用当前WebView处理跳转  
 				return true;//true表示此事件被处理掉了。false表示此事件没处理掉，需要转到其他监听事件中去处理
 			}
@@ -84,7 +87,8 @@ public class WebViewNoParme extends Activity implements View.OnClickListener{
 		});  
   
         //覆盖WebChromeClient对象中的一些方法，他们将事件交给Activity处理。当已经控制了Js的警告框、选择框、询问框时，使用这个使页面有交互效果。比如alert变成了自己的Activity显示。  
-		wv_user_info.setWebChromeClient(new WebChromeClient() 
+		final WebChromeClient jsClient;
+		wv_user_info.setWebChromeClient(jsClient = new WebChromeClient() 
 		{  
             @Override  
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) 
@@ -161,8 +165,18 @@ public class WebViewNoParme extends Activity implements View.OnClickListener{
 		
 		WebChromeClient wvcc = new WebChromeClient(){
 			@Override
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				return jsClient.onJsAlert(view, url, message, result);
+			}
+			
+			@Override
+			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+				return jsClient.onJsConfirm(view, url, message, result);
+			}
+			
+			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				super.onReceivedTitle(view, title);
+				jsClient.onReceivedTitle(view, title);
 				if(title!=null){
 					progress_wheel.setVisibility(View.GONE);
 					webViewTitle.setVisibility(View.VISIBLE);
@@ -175,12 +189,12 @@ public class WebViewNoParme extends Activity implements View.OnClickListener{
 				if(newProgress==100){
 					pb.setVisibility(View.GONE);
 				}else{
-					if(View.INVISIBLE == pb.getVisibility()){
+					if(View.VISIBLE != pb.getVisibility()){
 						pb.setVisibility(View.VISIBLE);
 					}
 					pb.setProgress(newProgress);
 				}
-				super.onProgressChanged(view, newProgress);
+				jsClient.onProgressChanged(view, newProgress);
 			}
 			
 			
