@@ -48,20 +48,22 @@ public class ActivityRoundAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View mView, ViewGroup mGroup) {
         NewsHome h;
-        if (mView == null) {
+        if (mView == null || position == newsHomeList.size()) {
             mView = LayoutInflater.from(context).inflate(
                     R.layout.newshome, null);
             h = new NewsHome();
             h.newsHomeName = (TextView) mView.findViewById(R.id.newsHomeName);
             h.newsHomeTime = (TextView) mView.findViewById(R.id.newsHomeTime);
-            // The trailing extra row keeps whatever text the newshome layout defines.
-            if (position != newsHomeList.size()) {
-                h.newsHomeName.setText(newsHomeList.get(position).getTitleName());
-                // Shows only the date part before "T". createTime must not be null.
-                String[] time = newsHomeList.get(position).getCreateTime().split("T");
-                h.newsHomeTime.setText(time[0]);
-            }
             mView.setTag(h);
+        } else {
+            h = (NewsHome) mView.getTag();
+        }
+        // The trailing extra row keeps whatever text the newshome layout defines.
+        if (position != newsHomeList.size()) {
+            h.newsHomeName.setText(newsHomeList.get(position).getTitleName());
+            // Shows only the date part before "T". createTime must not be null.
+            String[] time = newsHomeList.get(position).getCreateTime().split("T");
+            h.newsHomeTime.setText(time[0]);
         }
         return mView;
     }
