@@ -74,6 +74,8 @@ public class HomeNavigateItemAdapter extends MyBaseAdapter<RecommendData.Child> 
         // The first row hides its top divider.
         if (position == 0) {
             mViewHolder.ivDivider.setVisibility(View.INVISIBLE);
+        } else {
+            mViewHolder.ivDivider.setVisibility(View.VISIBLE);
         }
 
         mViewHolder.llContainer.setOnClickListener(new View.OnClickListener() {
