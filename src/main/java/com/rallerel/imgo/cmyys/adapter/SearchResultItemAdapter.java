@@ -42,6 +42,7 @@ public class SearchResultItemAdapter extends MyBaseAdapter<String> {
         	// The divider is hidden for a lone row and for the first row.
         	mViewHolder.ivDivider.setVisibility(View.GONE);
         }else{
+	        mViewHolder.ivDivider.setVisibility(View.VISIBLE);
 	        if(position == 0){
 	        	mViewHolder.llContainer.setBackgroundResource(R.drawable.search_item_round_corner_top);
 	        	mViewHolder.ivDivider.setVisibility(View.GONE);
