@@ -110,6 +110,7 @@ public class InteractionHomeActivityListAdapter extends BaseAdapter {
                     // Each known type picks its own text colour and rounded background. The label
                     // is the raw type text except for "夺宝", which is shown as "福利" with the
                     // "other" style.
+                    holder.gameTypeTv.setVisibility(View.VISIBLE);
                     switch (game.getActivityFirstGameType()) {
                         case "竞猜":
                             holder.gameTypeTv.setText(game.getActivityFirstGameType());
@@ -179,6 +180,7 @@ public class InteractionHomeActivityListAdapter extends BaseAdapter {
                     holder.gameTypeTv.setVisibility(View.GONE);
                 }
             } else {
+                holder.gameNameTv.setText("");
                 holder.gameTypeTv.setVisibility(View.GONE);
             }
 
