@@ -71,6 +71,8 @@ public class WonderfulReplayGridViewAdapter extends BaseAdapter {
         // setImageUrl is called only for a non-empty URL.
         if (!StringUtil.isEmpty(video.getImgUrl())) {
             holder.wonderfulRepImg.setImageUrl(video.getImgUrl());
+        } else {
+            holder.wonderfulRepImg.setImageDrawable(null);
         }
         // The num view shows the node id, and the name view shows the show date.
         holder.wonderfulRepNum.setText(video.getNodeId());
