@@ -96,6 +96,13 @@ public class AddressManageListAdapter extends BaseAdapter implements View.OnClic
 			// The tag is reset on each bind, so a recycled row reports its current position when
 			// clicked.
 			holder.editingAddress.setTag(position);
+		}else{
+			holder.name.setText("");
+			holder.phone.setText("");
+			holder.address.setText("");
+			holder.tacitly.setVisibility(View.GONE);
+			holder.select_address.setVisibility(View.GONE);
+			holder.editingAddress.setOnClickListener(null);
 		}
 		return convertView;
 	}
