@@ -88,15 +88,22 @@ public class ImmediatelyOpenListAdapter extends BaseAdapter{
 			if(infoVo!=null){
 				if(!StringUtil.isEmpty(infoVo.getImgUrl())) {
 					holder.img.setImageUrl(infoVo.getImgUrl());
+				}else {
+					holder.img.setImageDrawable(null);
 				}
 				if(!StringUtil.isEmpty(infoVo.getTitle())) {
 					holder.name.setText(infoVo.getTitle());
+				}else {
+					holder.name.setText("");
 				}
 				if(!StringUtil.isEmpty(infoVo.getCurrentPresent())) {
 					holder.progresstTv.setText(infoVo.getCurrentPresent());
 					// Expects a value like "45%". The "%" is stripped and 45 is passed to the
 					// progress bar.
 					holder.progress.setProgress(Integer.parseInt(infoVo.getCurrentPresent().replace("%","")));
+				}else {
+					holder.progresstTv.setText("");
+					holder.progress.setProgress(0);
 				}
 				// Only the exact string "100%" counts as drawn. Any other value, including null,
 				// shows the buy button.
