@@ -122,6 +122,8 @@ public class ShopHomeGridViewAdapter extends BaseAdapter {
 			holder.ProgressTxv.setVisibility(View.VISIBLE);
 			holder.progress.setVisibility(View.VISIBLE);
 			holder.buy.setVisibility(View.VISIBLE);
+			holder.heatTxv.setVisibility(View.VISIBLE);
+			holder.remainderTxv.setVisibility(View.VISIBLE);
 			final ShopItemInfoVo info = infoVos.get(position);
 		if(info!=null){
 			// type1 picks the corner tag. An unknown or null type hides the tag instead.
