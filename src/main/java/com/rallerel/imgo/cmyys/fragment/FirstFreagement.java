@@ -13,7 +13,6 @@ public class FirstFreagement extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false keeps the inflated layout detached from container; the fragment manager
         // does the attaching.
-        inflater.inflate(R.layout.activity_welcome, container, false);
-        return null;
+        return inflater.inflate(R.layout.activity_welcome, container, false);
     }
 }
