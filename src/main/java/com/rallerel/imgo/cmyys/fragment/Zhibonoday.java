@@ -85,6 +85,7 @@ public class Zhibonoday extends Fragment {
                     // Checks for a null or empty program list before reading its size.
                     if (livingList.getPrograms() != null && livingList.getPrograms().size() > 0) {
                         Log.e("Zhiguan", "666:::" + livingList.getPrograms().size());
+                        listView.setAdapter(new Zhiboadpter(activity2, livingList.getPrograms()));
                         Log.e("Zhiguan", "888");
                     } else {
                         Log.e("Zhiguan", "777");
