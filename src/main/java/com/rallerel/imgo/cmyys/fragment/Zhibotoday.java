@@ -46,9 +46,9 @@ public class Zhibotoday extends Fragment {
                 Toast.makeText(activity2, "得到节目单昨天443：" + json, Toast.LENGTH_LONG).show();
                 Log.d("Zhiguan", "得到节目单昨天555：" + json);
                 livingList = JSON.parseObject(json, LivingList.class);
-                // Searches the activity's whole window rather than view, and returns the first
+                // Searches this fragment's own view, and returns the first
                 // gvContainers found there.
-                ListView = (ListView) activity2.findViewById(R.id.gvContainers);
+                ListView = (ListView) view.findViewById(R.id.gvContainers);
                 // A new adapter is built on every callback, replacing the old one.
                 adapter = new Zhiboadpter(activity2, livingList.getPrograms());
                 Log.i("Zhiguan", JSON.toJSONString(livingList));
