@@ -103,6 +103,7 @@ public class TodayLiveFragment extends Fragment {
     @Override
     public void onDestroyView() {
         VolleyUtil.cancelAll(TAG);
+        adapter = null;
         super.onDestroyView();
     }
 }
