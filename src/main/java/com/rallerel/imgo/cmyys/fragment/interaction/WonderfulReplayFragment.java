@@ -124,6 +124,9 @@ public class WonderfulReplayFragment extends Fragment {
         } else {
             adapter.setVideos(list);
             adapter.notifyDataSetChanged();
+            if (gridView.getAdapter() != adapter) {
+                gridView.setAdapter(adapter);
+            }
         }
         emptyTv.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
     }
