@@ -438,7 +438,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pu
                                 + systemNoticePersonHome.getShopOrderShowInfoRecordCount()         //  晒单记录
                                 + systemNoticePersonHome.getShopRecordCount()      //  兑换记录
                                 + systemNoticePersonHome.getNormalQuestionCount()   // 常见问题
-                                + systemNoticePersonHome.getAboutMangguohudongCount();
+                                + systemNoticePersonHome.getAboutMangguohudongCount()
+                                + systemNoticePersonHome.getProductVersionUpdateCount();
 
                 if (allPageMessage > 0) {
                     if (settingNewNum != null) {
