@@ -751,7 +751,11 @@ public class ShopFragment extends BaseFragment implements ImageCycleView.ImageCy
 							if (success) {
 								ItemDetailDto itemDetailDto = JSON.parseObject(response, ItemDetailDto.class);
 								
-								LayoutUtil.shopItem(ShopFragment.this.getActivity(), itemDetailDto.getItemInfoList().get(0));
+								if (itemDetailDto != null && itemDetailDto.getItemInfoList() != null && itemDetailDto.getItemInfoList().size() > 0) {
+									LayoutUtil.shopItem(ShopFragment.this.getActivity(), itemDetailDto.getItemInfoList().get(0));
+								} else {
+									ToastUtil.show(context, "商品数据错误!");
+								}
 								
 							}else{
 								
@@ -892,6 +896,11 @@ public class ShopFragment extends BaseFragment implements ImageCycleView.ImageCy
 	@Override
 	public void onDestroyView() {
 		VolleyUtil.cancelAll(TAG);
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 	
