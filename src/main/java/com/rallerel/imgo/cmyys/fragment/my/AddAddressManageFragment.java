@@ -190,7 +190,6 @@ public class AddAddressManageFragment extends BaseFragment implements
 							.PostRequest(
 									"http://api.example/commonM/CommonUserAddressInfo_updateReceiptAddress.do",
 									map, handler, UPDATE);
-					showData();
 				} else if (ADD.equals(operation)) { // 保存新创建的资料
 					VolleyUtil
 							.PostRequest(
@@ -258,7 +257,11 @@ public class AddAddressManageFragment extends BaseFragment implements
 			} else {
 				switch (msg.what) {
 				case DELECT:
-					activity.onBackPressed();
+					if (startWhethe(msg.obj.toString())) {
+						activity.onBackPressed();
+					} else {
+						ToastUtil.show(getActivity(), "操作失败");
+					}
 					break;
 
 				case SAVE:
