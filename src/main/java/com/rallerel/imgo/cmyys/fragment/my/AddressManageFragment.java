@@ -119,6 +119,7 @@ public class AddressManageFragment extends BaseFragment implements
 			params.put("userId", RememberUserIdService.getLocalUserId());
 		} else {
 			ToastUtil.show(context, "请先登录!");
+			return;
 		}
 		VolleyUtil
 				.post("http://api.example/commonM/CommonUserAddressInfo_selectReceiptAddress.do",
@@ -128,7 +129,7 @@ public class AddressManageFragment extends BaseFragment implements
 								Log.d(TAG, response);
 								MyBaseDto baseDto = JSON.parseObject(response,
 										MyBaseDto.class);
-								if (baseDto.getSuccess()
+								if (baseDto != null && baseDto.getSuccess()
 										&& !StringUtil.isEmpty(baseDto
 												.getData())) {
 									addInfo = JSON.parseArray(
