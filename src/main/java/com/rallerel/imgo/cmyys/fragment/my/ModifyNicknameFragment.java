@@ -65,7 +65,8 @@ public class ModifyNicknameFragment extends BaseFragment implements
 			final String name = userName.getText().toString().trim();
 			if (StringUtil.isEmpty(name)) {
 				ToastUtil.show(context, "请输入正确的昵称!");
-			} else if (name.equals(ObjectConstants.userInfo.getNickName())) {
+			} else if (null != ObjectConstants.userInfo
+					&& name.equals(ObjectConstants.userInfo.getNickName())) {
 				ToastUtil.show(context, "你的昵称没有修改!");
 			} else if (name.length() > 20) {
 				ToastUtil.show(context, "昵称不能超过20个字符!");
@@ -84,6 +85,7 @@ public class ModifyNicknameFragment extends BaseFragment implements
 			params.put("userId", RememberUserIdService.getLocalUserId());
 		} else {
 			ToastUtil.show(context, "请先登录!");
+			return;
 		}
 		params.put("nickName", name.trim());
 		VolleyUtil
