@@ -82,6 +82,16 @@ public class ModifyPhoneNumberFragment extends BaseFragment implements View.OnCl
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 暂停倒计时, 剩余时间保留在 overplusTimer 中, 重新创建视图时恢复
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 
     private TimerCount getTimer(long time) {
         TimerCount timerCount = new TimerCount(time, 1000, new TimerCount.TimerCountListener() {
@@ -169,6 +179,7 @@ public class ModifyPhoneNumberFragment extends BaseFragment implements View.OnCl
             params.put("userId", userId);
         } else {
             ToastUtil.show(context, "请先登录!");
+            return;
         }
 
         params.put("phoneNumber", phoneNum.trim());
@@ -221,6 +232,7 @@ public class ModifyPhoneNumberFragment extends BaseFragment implements View.OnCl
             params.put("userId", userId);
         } else {
             ToastUtil.show(context, "请先登录!");
+            return;
         }
 
         params.put("phoneNumber", phoneNum.trim());
