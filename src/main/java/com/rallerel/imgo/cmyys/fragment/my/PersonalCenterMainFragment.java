@@ -347,7 +347,7 @@ public class PersonalCenterMainFragment extends BaseFragment implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && permissions[0].equals(permissions[0])) {
+        if (requestCode == 1 && permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(this.permissions[0])) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PermissionsUtil.checkAndRequestPermissions(null, PersonalCenterMainFragment.this, permissionCallbacks, permissions);
             } else {
