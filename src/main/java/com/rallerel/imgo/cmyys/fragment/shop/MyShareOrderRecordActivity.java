@@ -61,6 +61,7 @@ public class MyShareOrderRecordActivity  extends BaseFragment implements View.On
 		View view = inflater.inflate(R.layout.fragment_share_order_record, container, false);
 		context=this.getActivity().getApplicationContext();
 		init(view);
+		pageStart=0;
 		getData();
 		return view;
 	}
@@ -150,6 +151,10 @@ public class MyShareOrderRecordActivity  extends BaseFragment implements View.On
 									showData();
 								}else{
 									mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+									if (pageStart==0&&orderShowInfo!=null) {
+										orderShowInfo.clear();
+										showData();
+									}
 									ToastUtil.show(context, "暂无数据");
 								}
 							} else {
@@ -180,6 +185,9 @@ public class MyShareOrderRecordActivity  extends BaseFragment implements View.On
 		if (adapter!=null) {
 			adapter.setOrderShowInfo(orderShowInfo);
 			adapter.notifyDataSetChanged();
+			if (listView.getAdapter()==null) {
+				listView.setAdapter(adapter);
+			}
 		} else {
 			adapter = new MyShareOrderRecordListAdapter(
 					context, orderShowInfo);
