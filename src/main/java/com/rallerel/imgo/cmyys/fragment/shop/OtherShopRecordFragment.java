@@ -93,6 +93,9 @@ public class OtherShopRecordFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg == null||msg.obj==null) {
+				if (msg != null) {
+					position -= NUMBER + 1;
+				}
 				my_dialog.dismiss();
 				return;
 			}
@@ -139,11 +142,17 @@ public class OtherShopRecordFragment extends BaseFragment {
 						if (da.size()<NUMBER) {//当获取的数据小于10条记录数就被拉到底
 							isPull=false;
 						}
-						for (RecordBean data : da) {
-							addInfo.add(data);
+						if (record_adater == null) {
+							addInfo = da;
+							record_adater=new OtherShopRecordAdapter(getActivity(), addInfo);
+							all_db_listview.setAdapter(record_adater);
+						} else {
+							for (RecordBean data : da) {
+								addInfo.add(data);
+							}
+							record_adater.addInfo=addInfo;
+							record_adater.notifyDataSetChanged();
 						}
-						record_adater.addInfo=addInfo;
-						record_adater.notifyDataSetChanged();
 					}else{
 						isPull=false;//没有记录数
 					}
