@@ -156,8 +156,11 @@ public class ShareOrderRecordFragment extends BaseFragment implements AdapterVie
                                     pageStart++;
                                     showData();
                                 } else {
+                                    canLoad = false;
                                     mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                    mRefreshListView.setVisibility(View.GONE);
+                                    if (orderShowInfo == null || orderShowInfo.isEmpty()) {
+                                        mRefreshListView.setVisibility(View.GONE);
+                                    }
                                 }
                             } else {
                                 ToastUtil.show(context);
