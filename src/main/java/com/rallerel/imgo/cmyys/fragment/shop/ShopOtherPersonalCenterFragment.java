@@ -118,6 +118,8 @@ public class ShopOtherPersonalCenterFragment extends BaseFragment {
                                     userInfo = infos.get(0);
                                     orderList = userInfo.getOrderList();
                                     activity.setUserData(userInfo);
+                                } else {
+                                    orderList = null;
                                 }
                                 if (orderList != null && orderList.size() > 0) {
                                     // 如果还有数据
@@ -161,17 +163,24 @@ public class ShopOtherPersonalCenterFragment extends BaseFragment {
                                 if (list.size() < 10) {
                                     isPull = false;
                                 }
-                                for (ShopItemInfo bean : list) {
-                                    orderList.add(bean);
+                                if (record_adater == null) {
+                                    orderList = list;
+                                    record_adater = new ShopOtherPerCenAdapter(getActivity(), userInfo);
+                                    pull_to_refresh_listview.setAdapter(record_adater);
+                                } else {
+                                    for (ShopItemInfo bean : list) {
+                                        orderList.add(bean);
+                                    }
+                                    record_adater.addInfo = orderList;
+                                    record_adater.notifyDataSetChanged();
                                 }
-                                record_adater.addInfo = orderList;
-                                record_adater.notifyDataSetChanged();
 
                             } else {
                                 isPull = false;
 
                             }
                         } else {
+                            position -= NUMBER;
                             ToastUtil.show(getActivity(), content);
                         }
                         break;
@@ -181,6 +190,9 @@ public class ShopOtherPersonalCenterFragment extends BaseFragment {
                 }
                 pull_to_refresh_listview.onRefreshComplete();
             } else {
+                if (msg != null) {
+                    position -= NUMBER;
+                }
                 if (my_dialog != null) {
                     my_dialog.dismiss();
                 }
