@@ -75,7 +75,7 @@ public class NoticeUtil {
 				notificationIntent.putExtra("l_imgUrl",nodeInfo.getPicPath());
 				notificationIntent.putExtra("l_nodeId",nodeIdS);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
-				PendingIntent contentIntent = PendingIntent.getActivity(contextS,0, notificationIntent,0);
+				PendingIntent contentIntent = PendingIntent.getActivity(contextS,IdS, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(contextS, tickerText,contentTextS, contentIntent);
 				// 把Notification传递给NotificationManager
 				mNotificationManager.notify(IdS, notification);
@@ -135,9 +135,9 @@ public class NoticeUtil {
 		} else {
 			notificationIntent = new Intent(context,MyLoginActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);// 不保留在历史栈中
-			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
+			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, Id, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, tickerText, contentTitle,contentIntent);
 		// 把Notification传递给NotificationManager
 		mNotificationManager.notify(Id, notification);
@@ -163,7 +163,7 @@ public class NoticeUtil {
 		} else {
 			  notificationIntent = new Intent(context,MyLoginActivity.class);
 			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);// 不保留在历史栈中
-			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
+			  notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);// 新任务栈并清除其上的界面
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,0);
 		
@@ -236,9 +236,9 @@ public class NoticeUtil {
 			notification.flags |= Notification.FLAG_ONGOING_EVENT; // 将此通知放到通知栏的"正在进行"一项中
 	        notification.flags |= Notification.FLAG_NO_CLEAR;  //表明在点击了通知栏中的"清除通知"后，此通知不清除，经常与FLAG_ONGOING_EVENT一起使用
 	        notification.flags |= Notification.FLAG_SHOW_LIGHTS;   
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, Id, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, tickerText, contentTitle,contentIntent);
 			// 把Notification传递给NotificationManager
-			mNotificationManager.notify(0, notification);
+			mNotificationManager.notify(Id, notification);
 	}
 }
