@@ -33,6 +33,11 @@ public class QqShare {
                     qqShare.setListener(listener);
                 }
             }
+        }else{
+            synchronized (QqShare.class){
+                qqShare.setActivity(activity);
+                qqShare.setListener(listener);
+            }
         }
         return qqShare;
     }
