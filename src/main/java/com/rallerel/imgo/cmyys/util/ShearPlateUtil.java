@@ -17,7 +17,8 @@ public class ShearPlateUtil {
     public static String paste(Context context) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 读取系统剪贴板里的文本内容。
-        String setBind = cmb.getText().toString().trim();
+        CharSequence text = cmb.getText();
+        String setBind = text == null ? "" : text.toString().trim();
         return setBind;
     }
 }
