@@ -9,6 +9,7 @@ import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 
 import java.io.File;
 import java.net.ProxySelector;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 public class UploadUtil {
@@ -97,8 +99,9 @@ public class UploadUtil {
                                }
 
                                StringBody busiType, imgOrderNum, userId, fileType, objectId;
+                               HttpClient httpclient = null;
                                try {
-                                   busiType = new StringBody(busiType1);
+                                   busiType = new StringBody(busiType1, Charset.forName(CHARSET));
                                    reqEntity.addPart("busiType", busiType);
                                    // The order number is the file's 1-based position in the list:
                                    // the third file is sent as "3".
@@ -107,13 +110,15 @@ public class UploadUtil {
                                    // The user id is read again for every request, at send time.
                                    userId = new StringBody(String.valueOf(RememberUserIdService.getLocalUserId()));
                                    reqEntity.addPart("userId", userId);
-                                   fileType = new StringBody(fileType1);
+                                   fileType = new StringBody(fileType1, Charset.forName(CHARSET));
                                    reqEntity.addPart("fileType", fileType);
-                                   objectId = new StringBody(ObjectId1);
+                                   objectId = new StringBody(ObjectId1, Charset.forName(CHARSET));
                                    reqEntity.addPart("objectId", objectId);
                                    httpPost.setEntity(reqEntity);
 
-                                   HttpClient httpclient = new DefaultHttpClient();
+                                   httpclient = new DefaultHttpClient();
+                                   HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), TIME_OUT);
+                                   HttpConnectionParams.setSoTimeout(httpclient.getParams(), TIME_OUT);
                                    // Routes as the JVM's proxy settings say (DefaultHttpClient alone ignores them).
                                    ((DefaultHttpClient) httpclient).setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                                    HttpResponse httpResponse = httpclient.execute(httpPost);
@@ -130,6 +135,10 @@ public class UploadUtil {
                                } catch (Exception e) {
                                    e.printStackTrace();
                                    resultString = "fail";
+                               } finally {
+                                   if (httpclient != null) {
+                                       httpclient.getConnectionManager().shutdown();
+                                   }
                                }
 
 
