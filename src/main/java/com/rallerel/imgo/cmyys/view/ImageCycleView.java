@@ -331,7 +331,7 @@ public class ImageCycleView extends LinearLayout {
 			if (mImageViews != null && imageCount > 1) {
 				// 切换到下一页，未停止时继续定时轮播
 				mAdvPager.setCurrentItem((mAdvPager.getCurrentItem() + 1)
-						% imageCount);
+						% (imageCount + 2));
 				if (!isStop)
 					mHandler.postDelayed(mImageTimerTask, time);
 			}
@@ -382,6 +382,11 @@ public class ImageCycleView extends LinearLayout {
 				// This converts a pager page to an image index; with 3 images, page 3 becomes
 				// image 2.
 				index--;
+			}
+
+			if (mAdvAdapter != null && mAdvAdapter.mAdList != null
+					&& index < mAdvAdapter.mAdList.size()) {
+				viewGroup2.setText(mAdvAdapter.mAdList.get(index).getAdDesc());
 			}
 
 			if (pageChangeListener != null) {
@@ -494,10 +499,14 @@ public class ImageCycleView extends LinearLayout {
 
 				String strDesc = "";
 				if(mAdList.size() > 0){
-					strDesc = mAdList.get(position % mAdList.size()).getAdDesc();
+					int descIndex = position;
+					if (imageCount > 1)
+						descIndex = position - 1 + mAdList.size();
+					strDesc = mAdList.get(descIndex % mAdList.size()).getAdDesc();
 				}
-				// viewGroup2 is one shared TextView, so each page built overwrites its text.
-				viewGroup2.setText(strDesc);
+				// viewGroup2 is one shared TextView, so only the current page writes its text.
+				if (position == mAdvPager.getCurrentItem())
+					viewGroup2.setText(strDesc);
 
 				// Views recycled by destroyItem are reused, and each one gets a fresh click
 				// listener, tag and image.
@@ -561,7 +570,8 @@ public class ImageCycleView extends LinearLayout {
 					});
 					container.addView(imageView);
 
-					imageView.setImageResource(imageId[position]);
+					imageView.setImageResource(imageId[imageCount > 1
+							? (position + imageCount - 1) % imageCount : position]);
 
 				}else {
 					// This view is returned without being added to the container.
