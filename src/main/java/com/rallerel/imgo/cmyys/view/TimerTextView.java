@@ -51,7 +51,7 @@ public class TimerTextView extends TextView {
 		// A non-positive duration shows zero without starting a timer, so onFinish never fires.
 		if (millisInFuture <= 0) {
 			setText("00:00:00");
-			isRun = false;
+			stop();
 			return;
 		}
 		isRun = true;
