@@ -156,27 +156,27 @@ public class VoteDialog  extends AlertDialog implements View.OnClickListener{
         }
         else if(nowUserCount1>=10&&nowUserCount1<=50){
             UserCountPercent1="10%";
-        }else if (nowUserCount1>=60&&nowUserCount1<=100){
+        }else if (nowUserCount1>50&&nowUserCount1<=100){
             UserCountPercent1="20%";
-        }else if (nowUserCount1>=110&&nowUserCount1<=150){
+        }else if (nowUserCount1>100&&nowUserCount1<=150){
             UserCountPercent1="30%";
-        }else if (nowUserCount1>=160&&nowUserCount1<=200){
+        }else if (nowUserCount1>150&&nowUserCount1<=200){
             UserCountPercent1="40%";
-        }else if (nowUserCount1>=210&&nowUserCount1<=250){
+        }else if (nowUserCount1>200&&nowUserCount1<=250){
             UserCountPercent1="50%";
-        }else if (nowUserCount1>=260&&nowUserCount1<=300){
+        }else if (nowUserCount1>250&&nowUserCount1<=300){
             UserCountPercent1="60%";
-        }else if (nowUserCount1>=310&&nowUserCount1<=500){
+        }else if (nowUserCount1>300&&nowUserCount1<=500){
             UserCountPercent1="70%";
-        }else if (nowUserCount1>=510&&nowUserCount1<=600){
+        }else if (nowUserCount1>500&&nowUserCount1<=600){
             UserCountPercent1="80%";
-        }else if (nowUserCount1>=610&&nowUserCount1<=700){
+        }else if (nowUserCount1>600&&nowUserCount1<=700){
             UserCountPercent1="90%";
-        }else if (nowUserCount1>=710&&nowUserCount1<=800){
+        }else if (nowUserCount1>700&&nowUserCount1<=800){
             UserCountPercent1="95%";
-        }else if (nowUserCount1>=810&&nowUserCount1<=900){
+        }else if (nowUserCount1>800&&nowUserCount1<=900){
             UserCountPercent1="96%";
-        }else if (nowUserCount1>=910&&nowUserCount1<=1000){
+        }else if (nowUserCount1>900&&nowUserCount1<=1000){
             UserCountPercent1="98%";
         }else {
             UserCountPercent1="99%";
@@ -192,7 +192,7 @@ public class VoteDialog  extends AlertDialog implements View.OnClickListener{
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width   = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height  = WindowManager.LayoutParams.FILL_PARENT;
+        lp.height  = getContext().getResources().getDisplayMetrics().heightPixels;
         int statusHeight = LayoutUtil.getStatusHeight(getContext());
         lp.height -= statusHeight;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
