@@ -123,27 +123,27 @@ public class VoteHelpDialog extends AlertDialog implements View.OnClickListener{
             UserCountPercent = "5%";
         } else if (nowUserCount >= 10 && nowUserCount <= 50) {
             UserCountPercent = "10%";
-        } else if (nowUserCount >= 60 && nowUserCount <= 100) {
+        } else if (nowUserCount > 50 && nowUserCount <= 100) {
             UserCountPercent = "20%";
-        } else if (nowUserCount >= 110 && nowUserCount <= 150) {
+        } else if (nowUserCount > 100 && nowUserCount <= 150) {
             UserCountPercent = "30%";
-        } else if (nowUserCount >= 160 && nowUserCount <= 200) {
+        } else if (nowUserCount > 150 && nowUserCount <= 200) {
             UserCountPercent = "40%";
-        } else if (nowUserCount >= 210 && nowUserCount <= 250) {
+        } else if (nowUserCount > 200 && nowUserCount <= 250) {
             UserCountPercent = "50%";
-        } else if (nowUserCount >= 260 && nowUserCount <= 300) {
+        } else if (nowUserCount > 250 && nowUserCount <= 300) {
             UserCountPercent = "60%";
-        } else if (nowUserCount >= 310 && nowUserCount <= 500) {
+        } else if (nowUserCount > 300 && nowUserCount <= 500) {
             UserCountPercent = "70%";
-        } else if (nowUserCount >= 510 && nowUserCount <= 600) {
+        } else if (nowUserCount > 500 && nowUserCount <= 600) {
             UserCountPercent = "80%";
-        } else if (nowUserCount >= 610 && nowUserCount <= 700) {
+        } else if (nowUserCount > 600 && nowUserCount <= 700) {
             UserCountPercent = "90%";
-        } else if (nowUserCount >= 710 && nowUserCount <= 800) {
+        } else if (nowUserCount > 700 && nowUserCount <= 800) {
             UserCountPercent = "95%";
-        } else if (nowUserCount >= 810 && nowUserCount <= 900) {
+        } else if (nowUserCount > 800 && nowUserCount <= 900) {
             UserCountPercent = "96%";
-        } else if (nowUserCount >= 910 && nowUserCount <= 1000) {
+        } else if (nowUserCount > 900 && nowUserCount <= 1000) {
             UserCountPercent = "98%";
         } else {
             UserCountPercent = "99%";
@@ -161,7 +161,7 @@ public class VoteHelpDialog extends AlertDialog implements View.OnClickListener{
                 .getAttributes();
         layoutParams.gravity= Gravity.BOTTOM;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = getContext().getResources().getDisplayMetrics().heightPixels;
         layoutParams.height -=LayoutUtil.getStatusHeight(getContext());
         // Clears the decor padding so the content reaches the screen edges.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
