@@ -418,7 +418,8 @@ public class WelcomeImageCycleView extends LinearLayout {
 				if (mAdList.size() > 0) {
 					urlString = mAdList.get(position % mAdList.size()).getAdDesc();
 				}
-				viewGroup2.setText(urlString);
+				if (position == mAdvPager.getCurrentItem())
+					viewGroup2.setText(urlString);
 				imageView = new SmartImageView(mContext);
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -615,6 +616,9 @@ public class WelcomeImageCycleView extends LinearLayout {
 		public void onPageSelected(int index) {
 			if (pageChangeListener != null) {
 				pageChangeListener.pageChangeListener(index);
+			}
+			if (mAdvAdapter != null && mAdvAdapter.mAdList != null && mAdvAdapter.mAdList.size() > 0) {
+				viewGroup2.setText(mAdvAdapter.mAdList.get(index % mAdvAdapter.mAdList.size()).getAdDesc());
 			}
 			if (isShowIndex) {
 				// Highlights the dot for the selected page and blurs all others.
