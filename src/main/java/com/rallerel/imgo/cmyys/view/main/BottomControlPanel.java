@@ -143,10 +143,10 @@ public class BottomControlPanel extends LinearLayout implements View.OnClickList
 			if(interactionBtn != null){interactionBtn.setChecked(2);}
 
 		} else if (ShopFragment.class.getName().equals(tag)) {
-			if(shopBtn!= null){shopBtn.setChecked(2);}
+			if(shopBtn!= null){shopBtn.setChecked(1);}
 
 		} else if (MyFragment.class.getName().equals(tag)) {
-			if(myBtn!=null){myBtn.setChecked(2);}
+			if(myBtn!=null){myBtn.setChecked(3);}
 
 		}
 	}
