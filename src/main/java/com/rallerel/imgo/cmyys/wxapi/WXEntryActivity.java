@@ -139,6 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = R.string.login_deny;
                     break;
                 default:
+                    result = R.string.errcode_unknown;
                     break;
             }
             if (result != 0 && result != R.string.login_success) {
