@@ -232,9 +232,11 @@ public class ItemLastStageActivity extends BaseActivity implements View.OnClickL
                         if (mPullToRefreshScrollView != null)
                             mPullToRefreshScrollView.onRefreshComplete();
                     }
+                } else if (mPullToRefreshScrollView != null) {
+                    mPullToRefreshScrollView.onRefreshComplete();
                 }
-                // This runs for every non-error response, including an empty body. An empty body
-                // skips all list updates and the refresh-complete call.
+                // This runs for every non-error response, including an empty body, which skips all
+                // list updates.
                 closeDialog(dialog, ItemLastStageActivity.this.getClass());
             }
         }, new Response.ErrorListener() {
