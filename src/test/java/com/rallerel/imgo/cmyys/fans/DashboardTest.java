@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.StubServer;
 import stubs.server.StubState;
 
-/** Job 1: the fan dashboard (MainActivity), started as the welcome screen starts it. */
+/** The fan dashboard (MainActivity), started as the welcome screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 import stubs.server.StubState;
 
-/** Job 2: the interaction tab (InteractionFragment in MeActivity), as the login screen opens it. */
+/** The interaction tab (InteractionFragment in MeActivity), as the login screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubState;
 
-/** Job 3: the My tab (MyFragment in MeActivity), as the dashboard's avatar opens it. */
+/** The My tab (MyFragment in MeActivity), as the dashboard's avatar opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubs.server.StubServer;
 import stubs.server.StubState;
 
-/** Job 6: share a link through the sign-in stand-ins, and the share credit on the server. */
+/** Share a link through the sign-in stand-ins, and the share credit on the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")

@@ -26,7 +26,7 @@ import java.util.List;
 import stubs.server.StubServer;
 import stubs.server.StubState;
 
-/** Job 5: top up coins (TopUpActivity), as the dashboard's coin row opens it. */
+/** Top up coins (TopUpActivity), as the dashboard's coin row opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")

@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 
 import stubs.server.StubState;
 
-/** Job 4: the web pages, each started by the intent the app sends, and their JavaScript bridge. */
+/** The web pages, each started by the intent the app sends, and their JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xxhdpi")
