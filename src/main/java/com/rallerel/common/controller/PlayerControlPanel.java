@@ -642,7 +642,7 @@ public abstract class PlayerControlPanel extends FrameLayout implements IControl
         if (event.getRepeatCount() == 0
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
-                        || keyCode == 85
+                        || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                         || keyCode == KeyEvent.KEYCODE_SPACE)) {
             doPausePlay();
             sendShowMessage(defaultTimeout);

@@ -189,7 +189,7 @@ public class UpdateActivity extends BaseActivity {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, getPackageName() + PROVIDER_SUFFIX, apk);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {

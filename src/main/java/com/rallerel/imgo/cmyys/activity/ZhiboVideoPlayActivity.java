@@ -519,7 +519,7 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 		ivLoadingLogo = (ImageView) loadingView.findViewById(R.id.ivLoadingLogo);
 		// The guard is strictly greater than 11, so it applies from API 12 up. Below that the
 		// gesture guide icon gets no bitmap and the VIP layout below gets no background.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inDither = false; // 不进行图片抖动处理
 			option.inPurgeable = true;
@@ -532,7 +532,7 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 		}
 
 		rlVipLayout = (RelativeLayout) loadingView.findViewById(R.id.rlVipLayout);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inPreferredConfig = Bitmap.Config.RGB_565;
 			// The decoder rounds a sample size down to a power of two, so 3 acts as 2. A 1200x800
@@ -546,7 +546,7 @@ public class ZhiboVideoPlayActivity extends Activity implements View.OnClickList
 			closeStream(is);
 			// View.setBackground exists only from API 16, so older devices fall back to
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				rlVipLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
 			} else {
 				rlVipLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));

@@ -8,11 +8,11 @@ import android.os.Build;
 public class BuildHelper {
 
     public static boolean isApi14_IceCreamSandwichOrLater() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isApi16_JellyBeanOrLater() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean supportARMv7a() {

@@ -244,7 +244,7 @@ public class DealNotice {
             }else{
                 // Only on API 24 and above does a push open the player with the content id. On API
                 // 23 and below, MainActivity opens with no content id.
-                if(Build.VERSION.SDK_INT>23){
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                     bofangIntent = new Intent(mcontext, VideoPlayActivity.class);
                     bofangIntent.putExtra("rediredt_url1", content);
                     // The type string here differs from the one in the "直播" branch. That
@@ -265,7 +265,7 @@ public class DealNotice {
 
             Intent ZBIntent;
 
-            if(Build.VERSION.SDK_INT>23){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                 ZBIntent = new Intent(mcontext, VideoPlayActivity.class);
                 ZBIntent.putExtra("rediredt_url1", content);
                 ZBIntent.putExtra("type", "zhibo");
