@@ -18,7 +18,6 @@ public class ShearPlateUtil {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 读取系统剪贴板里的文本内容。
         CharSequence text = cmb.getText();
-        String setBind = text == null ? "" : text.toString().trim();
-        return setBind;
+        return text == null ? "" : text.toString().trim();
     }
 }
