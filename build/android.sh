@@ -37,7 +37,7 @@ done
 if [ ! -f $t/stub-server.jks ]; then
     keytool -genkeypair -keystore $t/stub-server.jks -storepass changeit -keypass changeit -alias stub \
         -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stub-server" \
-        -ext "SAN=dns:localhost,ip:127.0.0.1,dns:api.weibo.com,dns:upload.api.weibo.com,dns:api.weixin.qq.com,dns:shop.example,dns:activity.example" >/dev/null 2>&1
+        -ext "SAN=dns:localhost,ip:127.0.0.1,dns:api.weibo.com,dns:upload.api.weibo.com,dns:api.weixin.qq.com,dns:shop.example,dns:activity.example,dns:activity.portal.example,dns:activity.media.example,dns:api.example,dns:activity.fanclub.example,dns:activity.service.example,dns:activity.paymall.example" >/dev/null 2>&1
 fi
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -171,6 +172,18 @@ public class AppHost {
                 previous.destroy();
             }
         }
+        check();
+        return controller.get();
+    }
+
+    /** Recreates the activity on top as the system does (its state saved, then restored in a new instance) and returns it. */
+    public Activity recreate() {
+        ActivityController<? extends Activity> old = stack.pop();
+        Bundle state = new Bundle();
+        old.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        stack.push(controller);
         check();
         return controller.get();
     }

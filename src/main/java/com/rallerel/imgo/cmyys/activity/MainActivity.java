@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity {
                 params.put("userId", RememberUserIdService.getLocalUserId());
                 isGetUserInfo = true;
                 params.put("versionCode", String.valueOf(AppUtil.getVersionCode(this)));
-                VolleyUtil.post("http://activity.fanclub.example/commonM/CommonUserInfo_selectUserInfo.do",
+                VolleyUtil.post("https://activity.fanclub.example/commonM/CommonUserInfo_selectUserInfo.do",
                         params, new Response.Listener<String>() {
                             public void onResponse(String response) {
                                 isGetUserInfo = false;

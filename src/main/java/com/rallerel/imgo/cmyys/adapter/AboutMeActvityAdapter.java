@@ -62,14 +62,14 @@ public class AboutMeActvityAdapter extends BaseAdapter {
             h.time = (TextView) view.findViewById(R.id.aboutMeListView_Item_time);
             h.content = (TextView) view.findViewById(R.id.aboutMeListView_Item_content); //活动主要描述
             h.goActivity = (TextView) view.findViewById(R.id.aboutMeListView_Item_goactivity);  //参与活动按钮
-            h.name.setText(aBoutActivityInfo.get(position).getActivityName());  //活动名称
-            h.content.setText(aBoutActivityInfo.get(position).getDesc()); //描述
-            StringUtil.getCutTime(aBoutActivityInfo.get(position).getCreateTime());
-            h.time.setText(StringUtil.getCutTime(aBoutActivityInfo.get(position).getCreateTime()));
             view.setTag(h);
         } else {
             h = (MyAdapter) view.getTag();
         }
+        h.name.setText(aBoutActivityInfo.get(position).getActivityName());  //活动名称
+        h.content.setText(aBoutActivityInfo.get(position).getDesc()); //描述
+        StringUtil.getCutTime(aBoutActivityInfo.get(position).getCreateTime());
+        h.time.setText(StringUtil.getCutTime(aBoutActivityInfo.get(position).getCreateTime()));
          //跳转至对应活动
         h.goActivity.setOnClickListener(new View.OnClickListener() {
             @Override

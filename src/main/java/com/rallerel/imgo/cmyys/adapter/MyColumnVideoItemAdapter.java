@@ -63,12 +63,6 @@ public class MyColumnVideoItemAdapter extends BaseAdapter {
 		android.util.Log.d("ZhiguanFirstMy","进入渲染强档视频adapter页面："+"111");
 		ViewHolder mViewHolder = null;
 		VideoDetailData data = video.get(position);
-		// Items with no data or no name are not bound. Whatever view was passed in is returned
-		// unchanged.
-		if(data == null || data.getName() == null){
-			return convertView;
-		}
-		android.util.Log.d("ZhiguanFirstMy","进入渲染强档视频adapter页面："+data.getName());
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.adapter_item_column_video, null);
 			mViewHolder = new ViewHolder();
@@ -81,6 +75,11 @@ public class MyColumnVideoItemAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Items with no data or no name are not bound: the row is returned as it is.
+		if(data == null || data.getName() == null){
+			return convertView;
+		}
+		android.util.Log.d("ZhiguanFirstMy","进入渲染强档视频adapter页面："+data.getName());
 		
 		mViewHolder.tvTitle.setText(data.getName());
 	    VolleyUtil.loadImage(mViewHolder.ivImage, data.getImgUrl(), R.drawable.default_video);

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.adapter.HomePageAdapter;
 import com.rallerel.imgo.cmyys.vo.RecommendData;
@@ -22,11 +24,14 @@ public class HomeFragment extends Fragment {
     }
 
     public HomeFragment(RecommendData data) {
-        this.data = data;
+        Bundle args = new Bundle();
+        args.putString("data", JSON.toJSONString(data));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        data = JSON.parseObject(getArguments().getString("data"), RecommendData.class);
         ViewPager pager = new ViewPager(getActivity());
         pager.setId(R.id.home_fragment_pager);
         if (data != null && data.resultList != null && data.resultList.size() > 0) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.activity.ColumnVideoActivity;
@@ -28,18 +30,20 @@ public final class HomePageFragment extends StatedFragment {
     private ListView lvHomeNavigate;
 
     /**
-     * Data is stored in a field, not in arguments. A fragment rebuilt through the no-arg
-     * constructor has data null, so it shows only the sized image.
+     * Data is kept in the arguments as JSON, so a fragment that the system rebuilds gets it back.
      */
     public static HomePageFragment newInstance(RecommendData.ResultData data) {
         final HomePageFragment fragment = new HomePageFragment();
-        fragment.data = data;
+        Bundle args = new Bundle();
+        args.putString("data", JSON.toJSONString(data));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        data = JSON.parseObject(getArguments().getString("data"), RecommendData.ResultData.class);
     }
 
     @Override
@@ -120,7 +124,7 @@ public final class HomePageFragment extends StatedFragment {
 
 
     /**
-     * Nothing is saved, so data lives only as long as this instance.
+     * Nothing more is saved: data comes back from the arguments.
      */
     @Override
     protected void onSaveState(Bundle outState) {

@@ -27,17 +27,24 @@ public class JieMuListFragment extends Fragment {
     private int type;
     private TextView gvTextView;
 
+    public JieMuListFragment() {
+    }
+
     /**
-     * type is handed straight to getLivingList, where the other fragments here pass -1.
+     * type is kept in the arguments and handed straight to getLivingList, where the other
+     * fragments here pass -1.
      */
     public JieMuListFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.zhibolistontent, container, false);
         listview = (ListView) view.findViewById(R.id.gvContainers);
         gvTextView = (TextView) view.findViewById(R.id.gvTextView);

@@ -23,9 +23,12 @@ import com.rallerel.imgo.cmyys.activity.shop.PaymentActivity;
 import com.rallerel.imgo.cmyys.activity.shop.ShopFailActivty;
 import com.rallerel.imgo.cmyys.activity.shop.ShopPersonalCenterActivity;
 import com.rallerel.imgo.cmyys.activity.shop.ShopSuccessActivity;
+import com.rallerel.imgo.cmyys.constants.ObjectConstants;
 import com.rallerel.imgo.cmyys.service.RememberUserIdService;
+import com.rallerel.imgo.cmyys.util.ACache;
 import com.rallerel.imgo.cmyys.wxapi.WXPayEntryActivity;
 
+import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -256,5 +259,29 @@ public class ItemPurchaseTest {
         assertEquals(ShopFailActivty.class, fail.getClass());
         assertEquals(tablet.item.title, textOf(fail, R.id.shop_fail_item_name));
         assertEquals("5", textOf(fail, R.id.shop_fail_single_item_man));
+
+        // No network and no cached user data: no balances to pay from, so no pay button
+        ObjectConstants.userInfo = null;
+        ACache.get(pay).remove("userData");
+        host.launch(ShopSession.details(tablet.id));
+        host.waitForNetwork();
+        host.tap(R.id.item_details_immediately_shop);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String port = System.getProperty("https.proxyPort");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            host.tap(popup.findViewById(R.id.popup_shop_item_confirm));
+            pay = host.followNext();
+            host.waitForNetwork();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
+        }
+        assertEquals(View.GONE, pay.findViewById(R.id.payment_confirm_pay).getVisibility());
     }
 }

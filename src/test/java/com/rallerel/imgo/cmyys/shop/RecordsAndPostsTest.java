@@ -177,6 +177,14 @@ public class RecordsAndPostsTest {
         Activity one = host.followNext();
         host.waitForNetwork();
         assertEquals(post.detail, textOf(one, R.id.my_share_order_details_content));
+        host.back();
+
+        // turned: the restored tabs still ask for this user's records
+        centre = host.recreate();
+        host.waitForNetwork();
+        tabs = ((FragmentActivity) centre).getSupportFragmentManager().getFragments();
+        String url = shadowOf((WebView) tabs.get(1).getView().findViewById(R.id.lucky_record_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("userId=" + other.id + "&"));
     }
 
     /** The add cell, then in the image picker: waits for the device's pictures, picks n from the given one on. */

@@ -242,7 +242,7 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 		showDialog();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phoneNum", phoneNum.trim());
-		VolleyUtil.post("http://activity.portal.example/commonM/CommonUserInfo_sendDynamicPassword.do", params, new Response.Listener<String>() {
+		VolleyUtil.post("https://activity.portal.example/commonM/CommonUserInfo_sendDynamicPassword.do", params, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.d(TAG, response);
@@ -420,7 +420,7 @@ public class MyLoginActivity extends BaseActivity implements IUiListener, View.O
 		params.put("phoneName", DeviceUtils.getDeviceName());
 		params.put("deviceNumber", DeviceUtils.getIMEI(context));
 		params.put("umengChannel", AppUtil.getAppMetaData(context, "UMENG_CHANNEL"));
-        VolleyUtil.post("http://activity.portal.example/commonM/CommonUserInfo_selectLogin.do", params, new Response.Listener<String>() {
+        VolleyUtil.post("https://activity.portal.example/commonM/CommonUserInfo_selectLogin.do", params, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						if (!StringUtil.isEmpty(response)) {

@@ -173,7 +173,7 @@ public class ItemLastStageActivity extends BaseActivity implements View.OnClickL
                         // If the body is not valid JSON, success stays false and the generic error
                         // toast is shown.
                         success = jsonObject.getBoolean("success");
-                        s = jsonObject.getString("data");
+                        s = jsonObject.optString("data");
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage());
                     }

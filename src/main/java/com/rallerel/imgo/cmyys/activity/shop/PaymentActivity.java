@@ -264,7 +264,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		VolleyUtil.post("http://activity.paymall.example/commonM/CommonUserInfo_selectUserInfo.do", params,
+		VolleyUtil.post("https://activity.paymall.example/commonM/CommonUserInfo_selectUserInfo.do", params,
 				new Response.Listener<String>() {
 
 					@Override
@@ -343,6 +343,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 									"userData");
 							if (StringUtil.isEmpty(user)) {
 								ToastUtil.show(context, "数据异常!");
+								paymentConfirmPay.setVisibility(View.GONE);
 								return;
 							}
 							user = user.replace("[", "").replace("]", "");
@@ -599,7 +600,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 						MyBaseDto baseDto = JSON.parseObject(result,
 								MyBaseDto.class);
 
-						if (baseDto.getSuccess() && !StringUtil.isEmpty(baseDto.getData())) {
+						if (baseDto != null && baseDto.getSuccess() && !StringUtil.isEmpty(baseDto.getData())) {
 							final PayData data = JSON.parseObject(baseDto.getData(),
 									PayData.class);
 							if (data != null) {
@@ -683,7 +684,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 							}
 						} else {
 							closeDialog();
-							ToastUtil.show(context, baseDto.getData());
+							ToastUtil.show(context, baseDto != null ? baseDto.getData() : "下单失败");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -772,7 +773,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 							MyBaseDto baseDto = JSON.parseObject(response,
 									MyBaseDto.class);
 
-							if (baseDto.getSuccess() && !StringUtil.isEmpty(baseDto.getData())) {
+							if (baseDto != null && baseDto.getSuccess() && !StringUtil.isEmpty(baseDto.getData())) {
 								shopSuccess(baseDto.getData());
 								closeDialog();
 							} else {

@@ -232,7 +232,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pu
         if (RememberUserIdService.isMeLogin()) {
             params.put("userId", RememberUserIdService.getLocalUserId());
             params.put("versionCode", String.valueOf(AppUtil.getVersionCode(getActivity())));
-            VolleyUtil.post("http://activity.service.example/commonM/CommonUserInfo_selectUserInfo.do", params, new Response.Listener<String>() {
+            VolleyUtil.post("https://activity.service.example/commonM/CommonUserInfo_selectUserInfo.do", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (!StringUtil.isEmpty(response)) {
@@ -373,7 +373,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pu
             params.put("userId", RememberUserIdService.getLocalUserId());
             params.put("versionCode", String.valueOf(AppUtil.getVersionCode(context)));
 
-            VolleyUtil.post("http://activity.service.example/commonM/CommonUserInfo_selectUserInfo.do", params, new Response.Listener<String>() {
+            VolleyUtil.post("https://activity.service.example/commonM/CommonUserInfo_selectUserInfo.do", params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

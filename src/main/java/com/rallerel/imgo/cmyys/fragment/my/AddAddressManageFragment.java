@@ -170,7 +170,7 @@ public class AddAddressManageFragment extends BaseFragment implements
 							params.put("id", addressInfo.getId());
 							VolleyUtil
 									.PostRequest(
-											"http://api.example/commonM/CommonUserAddressInfo_daleteReceiptAddress.do",
+											"https://api.example/commonM/CommonUserAddressInfo_daleteReceiptAddress.do",
 											params, handler, DELECT);
 							dialog.dismiss();
 						}
@@ -188,12 +188,12 @@ public class AddAddressManageFragment extends BaseFragment implements
 					// id,userId,province,city,area,code,detail,phone,sendName
 					VolleyUtil
 							.PostRequest(
-									"http://api.example/commonM/CommonUserAddressInfo_updateReceiptAddress.do",
+									"https://api.example/commonM/CommonUserAddressInfo_updateReceiptAddress.do",
 									map, handler, UPDATE);
 				} else if (ADD.equals(operation)) { // 保存新创建的资料
 					VolleyUtil
 							.PostRequest(
-									"http://api.example/commonM/CommonUserAddressInfo_insertReceiptAddress.do",
+									"https://api.example/commonM/CommonUserAddressInfo_insertReceiptAddress.do",
 									map, handler, SAVE);
 				}
 			}

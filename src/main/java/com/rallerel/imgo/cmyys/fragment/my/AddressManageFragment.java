@@ -122,7 +122,7 @@ public class AddressManageFragment extends BaseFragment implements
 			return;
 		}
 		VolleyUtil
-				.post("http://api.example/commonM/CommonUserAddressInfo_selectReceiptAddress.do",
+				.post("https://api.example/commonM/CommonUserAddressInfo_selectReceiptAddress.do",
 						params, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

@@ -185,7 +185,7 @@ public class ModifyPhoneNumberFragment extends BaseFragment implements View.OnCl
         params.put("phoneNumber", phoneNum.trim());
         params.put("confimNumberForget", verificationCode.trim());
 
-        VolleyUtil.post("http://activity.media.example/commonM/CommonUserInfo_updatePhoneNumberByUserId.do", params,
+        VolleyUtil.post("https://activity.media.example/commonM/CommonUserInfo_updatePhoneNumberByUserId.do", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -237,7 +237,7 @@ public class ModifyPhoneNumberFragment extends BaseFragment implements View.OnCl
 
         params.put("phoneNumber", phoneNum.trim());
 
-        VolleyUtil.post("http://activity.media.example/commonM/CommonUserInfo_getPhoneNumChangedConfirmNum.do", params,
+        VolleyUtil.post("https://activity.media.example/commonM/CommonUserInfo_getPhoneNumChangedConfirmNum.do", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -308,7 +308,7 @@ public class PersonalCenterMainFragment extends BaseFragment implements View.OnC
             showDialog();
 
             // 头像上传
-            UploadUtil.uploadFile(context, new File(filenameDir), "http://activity.media.example/uploadService", 0, "personPhoto", "img", RememberUserIdService.getLocalUserId(), new UploadUtil.UploadFileResults() {
+            UploadUtil.uploadFile(context, new File(filenameDir), "https://activity.media.example/uploadService", 0, "personPhoto", "img", RememberUserIdService.getLocalUserId(), new UploadUtil.UploadFileResults() {
                 @Override
                 public void onResults(String resultString) {
                     Log.d("头像上传结果！", resultString);

@@ -36,12 +36,15 @@ public class LuckyRecordFragment extends Fragment implements MyListView.IXListVi
 
     public static LuckyRecordFragment getInstance(String userId) {
         LuckyRecordFragment addManage = new LuckyRecordFragment();
-        addManage.readUserId = userId;
+        Bundle args = new Bundle();
+        args.putString("readUserId", userId);
+        addManage.setArguments(args);
         return addManage;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readUserId = getArguments().getString("readUserId");
         View view = inflater.inflate(R.layout.fragment_lucky_record, container, false);
         context = getActivity();
 

@@ -94,7 +94,7 @@ public class OtherShopRecordFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg == null||msg.obj==null) {
 				if (msg != null) {
-					position -= NUMBER + 1;
+					position -= NUMBER;
 				}
 				my_dialog.dismiss();
 				return;
@@ -178,8 +178,8 @@ public class OtherShopRecordFragment extends BaseFragment {
 		map.clear();
 		map.put(USER_ID, RememberUserIdService.getLocalUserId());
 		map.put(START, position + "");
-		map.put(END, position + NUMBER + "");
-		position += NUMBER + 1;
+		map.put(END, NUMBER + "");
+		position += NUMBER;
 		return map;
 	}
 	

@@ -52,12 +52,15 @@ public class ShareOrderRecordFragment extends BaseFragment implements AdapterVie
 
     public static ShareOrderRecordFragment getInstance(String r_userId) {
         ShareOrderRecordFragment addManage = new ShareOrderRecordFragment();
-        addManage.readUserId = r_userId;
+        Bundle args = new Bundle();
+        args.putString("readUserId", r_userId);
+        addManage.setArguments(args);
         return addManage;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readUserId = getArguments().getString("readUserId");
         View view = inflater.inflate(R.layout.fragment_share_order_record, container, false);
         mRefreshListView = (PullToRefreshListView) view.findViewById(R.id.my_share_order_record_list);
 

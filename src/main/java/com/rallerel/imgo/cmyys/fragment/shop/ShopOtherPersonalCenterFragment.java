@@ -64,12 +64,15 @@ public class ShopOtherPersonalCenterFragment extends BaseFragment {
 
     public static ShopOtherPersonalCenterFragment getInstance(String userId) {
         ShopOtherPersonalCenterFragment addManage = new ShopOtherPersonalCenterFragment();
-        addManage.readUserId = userId;
+        Bundle args = new Bundle();
+        args.putString("readUserId", userId);
+        addManage.setArguments(args);
         return addManage;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        readUserId = getArguments().getString("readUserId");
         View view = inflater.inflate(R.layout.fragment_shop_other_personal_record, null);
         my_dialog = LoadingProgressDialog.getInstance(getActivity());
         activity = (ShopPersonalCenterActivity) getActivity();

@@ -14,13 +14,16 @@ import com.android.volley.VolleyError;
 import com.rallerel.imgo.cmyys.R;
 import com.rallerel.imgo.cmyys.activity.shop.ShopPersonalCenterActivity;
 import com.rallerel.imgo.cmyys.adapter.shop.ShopRecorcdListAdapter;
+import com.rallerel.imgo.cmyys.service.RememberUserIdService;
 import com.rallerel.imgo.cmyys.util.StringUtil;
 import com.rallerel.imgo.cmyys.util.ToastUtil;
 import com.rallerel.imgo.cmyys.util.net.VolleyUtil;
 import com.rallerel.imgo.cmyys.view.listview.MyListView;
 import com.rallerel.imgo.cmyys.vo.MyBaseDto;
 import com.rallerel.imgo.cmyys.vo.my.CommonUserInfo;
+import com.rallerel.imgo.cmyys.vo.shop.ShopItemInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +44,15 @@ public class ShopRecordFragment  extends Fragment implements MyListView.IXListVi
 	private ShopPersonalCenterActivity activity;
 	private int pageStart=0;
 	private int pageSize=20;
+	private List<ShopItemInfo> orderList = new ArrayList<ShopItemInfo>();
+	
+	public ShopRecordFragment() {
+	}
 	
 	public ShopRecordFragment(String readUserId){
-		this.readUserId = readUserId;
+		Bundle args = new Bundle();
+		args.putString("readUserId", readUserId);
+		setArguments(args);
 	}
 	
 	@Override
@@ -53,6 +62,7 @@ public class ShopRecordFragment  extends Fragment implements MyListView.IXListVi
 		listView = (MyListView) view.findViewById(R.id.shop_record_list);
 		context = getActivity();
 		activity = (ShopPersonalCenterActivity) getActivity();
+		readUserId = getArguments().getString("readUserId");
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		getData();
@@ -65,7 +75,7 @@ public class ShopRecordFragment  extends Fragment implements MyListView.IXListVi
 	private void getData(){
 		final String url = "http://shop.example/commonM/CommonUserInfo_queryUserOrderListById.do";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", "2");
+		params.put("userId", RememberUserIdService.getLocalUserId());
 
 		params.put("readUserId", readUserId);
 		params.put("pageStart", pageStart*pageSize+"");
@@ -113,12 +123,17 @@ public class ShopRecordFragment  extends Fragment implements MyListView.IXListVi
 		if (userInfo.getOrderList().size()<pageSize) {
 			listView.setPullLoadEnable(false);
 		}
+		// The first page replaces the list, later pages are added to it.
+		if (pageStart == 1) {
+			orderList.clear();
+		}
+		orderList.addAll(userInfo.getOrderList());
 		if (adapter!=null) {
-			adapter.setItemInfos(userInfo.getOrderList());
+			adapter.setItemInfos(orderList);
 			adapter.notifyDataSetChanged();
 		} else {
 			adapter = new ShopRecorcdListAdapter(
-					context, userInfo.getOrderList());
+					context, orderList);
 			listView.setAdapter(adapter);
 		}
 	}

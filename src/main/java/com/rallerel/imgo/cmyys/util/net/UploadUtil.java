@@ -53,7 +53,7 @@ public class UploadUtil {
         };
         List<File> files = new ArrayList<>();
         files.add(file1);
-        upFile(RequestURL, files, mHandler, busiType1, fileType1, ObjectId1);
+        upFile(RequestURL, files, imgOrderNum1, mHandler, busiType1, fileType1, ObjectId1);
 
 
     }
@@ -72,14 +72,14 @@ public class UploadUtil {
 
             }
         };
-        upFile(RequestURL, file1, mHandler, busiType1, fileType1, ObjectId1);
+        upFile(RequestURL, file1, 1, mHandler, busiType1, fileType1, ObjectId1);
     }
 
     /**
      * Each file is sent as its own POST, one after another, on a new background thread. The
      * callback fires once, after all files, and carries only the last file's result.
      */
-    private static void upFile(final String RequestURL, final List<File> file1, final Handler mHandler, final String busiType1, final String fileType1, final String ObjectId1) {
+    private static void upFile(final String RequestURL, final List<File> file1, final int imgOrderNum1, final Handler mHandler, final String busiType1, final String fileType1, final String ObjectId1) {
 
         new Thread(new Runnable() {
                        @Override
@@ -103,9 +103,9 @@ public class UploadUtil {
                                try {
                                    busiType = new StringBody(busiType1, Charset.forName(CHARSET));
                                    reqEntity.addPart("busiType", busiType);
-                                   // The order number is the file's 1-based position in the list:
-                                   // the third file is sent as "3".
-                                   imgOrderNum = new StringBody(String.valueOf(i + 1));
+                                   // The order number counts on from the first one given: in the
+                                   // list form the third file is sent as "3".
+                                   imgOrderNum = new StringBody(String.valueOf(imgOrderNum1 + i));
                                    reqEntity.addPart("imgOrderNum", imgOrderNum);
                                    // The user id is read again for every request, at send time.
                                    userId = new StringBody(String.valueOf(RememberUserIdService.getLocalUserId()));
